@@ -1,0 +1,148 @@
+package com.ravencorp.ravenesslibrary.gestionapp;
+
+import android.app.*;
+
+import com.ravencorp.ravenesslibrary.divers.MyFonts;
+import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.*;
+import com.selridex.utils.WsApi;
+
+import stub.ads.AdNetwork;
+
+/**
+ * App management: fetches the parameters (cached for an offline start), then hands them on, opens
+ * at most one start popup, delivers the natives and shows the start interstitial.
+ */
+public abstract class GestionApp {
+  public static final String PARAM = "param_gestion_app", ADS_REMOVED = "ads_removed", POPUP_PODCAST = "popup_podcast_dont_display",
+      POPUP_REMOVE_ADS = "popup_remove_ads_dont_display", RATING_DONE = "rating_done";
+  public static final int ACTIONS_PER_INTER = 5;
+  public int placementAdChoiceAdmob = 0;
+  public MyLoadingAbstract myLoadingAbstract;
+  final Activity activity;
+  final String identifiant, link;
+  final onEventGestionApp event;
+  ParamGestionApp param = new ParamGestionApp();
+  boolean adsRemoved;
+  int nbActions = 0;
+
+  public interface onEventGestionApp {
+    void onInterClosed();
+
+    void onClickNative();
+
+    void showRemoveAdsPopup();
+
+    void onParamReceived(ParamGestionApp paramGestionApp);
+
+    void onNativeReceived(ObjRecyclerViewAbstract objRecycler);
+
+    void showPopupPodcast(Campagne campagne);
+
+    void displayBtSettingGrpd(boolean isEu);
+
+    void askRemoveAds();
+
+    void showRating();
+
+    void onNativeInterToDisplay(ObjRecyclerViewAbstract objNative);
+
+    void loadingAndInterClosed();
+  }
+
+  public GestionApp(Application application, Activity activity, String identifiant, boolean isTest, String link, MyFonts mf, onEventGestionApp event, MyLoadingAbstract myLoadingAbstract) {
+    this.activity = activity;
+    this.identifiant = identifiant;
+    this.link = link;
+    this.event = event;
+    this.myLoadingAbstract = myLoadingAbstract;
+  }
+
+  protected abstract String get(String cle, String defaut);
+
+  protected abstract void set(String cle, Object valeur);
+
+  boolean is(String cle) {
+    return Boolean.parseBoolean(get(cle, "false"));
+  }
+
+  public ParamGestionApp getParamGestionApp() {
+    return param;
+  }
+
+  public void run() {
+    adsRemoved = is(ADS_REMOVED);
+    try {
+      param = new ParamGestionApp(get(PARAM, "{}"));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    new Thread(() -> {
+      String json = null;
+      try {
+        json = new WsApi(activity, null, identifiant).get(link + "?id=" + identifiant);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      final String answer = json;
+      activity.runOnUiThread(() -> onParam(answer));
+    }).start();
+  }
+
+  void onParam(String json) {
+    try {
+      param = new ParamGestionApp(json);
+      set(PARAM, json);
+    } catch (Exception e) {
+    }
+    event.onParamReceived(param);
+    event.displayBtSettingGrpd(param.IS_EU);
+    if (param.autopromo_popup_podcast != null && !is(POPUP_PODCAST))
+      event.showPopupPodcast(param.autopromo_popup_podcast);
+    else if (param.POPUP_RATING && !is(RATING_DONE))
+      event.showRating();
+    else if (param.REMOVE_ADS && param.POPUP_REMOVE_ADS && !adsRemoved && !is(POPUP_REMOVE_ADS))
+      event.showRemoveAdsPopup();
+    if (param.autopromo_banner != null)
+      event.onNativeReceived(new ObjRecyclerViewAutoPromo(param.autopromo_banner));
+    if (adsRemoved) {
+      close();
+      return;
+    }
+    event.onNativeReceived(new ObjRecyclerViewAbstract() {
+      @Override
+      public int itemType() {
+        return TYPE_NATIVE;
+      }
+    });
+    AdNetwork.showInterstitial(() -> {
+      event.onInterClosed();
+      close();
+    });
+  }
+
+  void close() {
+    if (myLoadingAbstract != null)
+      myLoadingAbstract.forceClose();
+    event.loadingAndInterClosed();
+  }
+
+  public void addAction() {
+    if (++nbActions % ACTIONS_PER_INTER == 0 && !adsRemoved)
+      AdNetwork.showInterstitial(event::onInterClosed);
+  }
+
+  public void setAdsRemoved() {
+    adsRemoved = true;
+  }
+
+  public boolean isAdsRemoved() {
+    return adsRemoved;
+  }
+
+  public void onPause() {
+  }
+
+  public void onResume() {
+  }
+}

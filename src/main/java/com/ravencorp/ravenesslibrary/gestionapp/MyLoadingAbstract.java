@@ -1,0 +1,6 @@
+package com.ravencorp.ravenesslibrary.gestionapp;
+
+public abstract class MyLoadingAbstract {
+
+  public abstract void forceClose();
+}

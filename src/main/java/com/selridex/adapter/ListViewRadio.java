@@ -1,0 +1,186 @@
+package com.selridex.adapter;
+
+import android.view.*;
+import android.widget.*;
+
+import android.content.res.Configuration;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.gestionapp.MyRecyclerView;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.*;
+import com.selridex.bosnie.*;
+import com.selridex.objet.JsonData;
+import com.selridex.utils.MyBddParam;
+
+import java.util.*;
+import java.util.concurrent.*;
+
+public class ListViewRadio extends MyRecyclerView {
+  final MainActivity activity;
+  final MyBddParam myBddParam;
+  final String codePays;
+  final SwipeRefreshLayout swipe;
+  final ProgressBar progressBar;
+  final ImageView ivRefresh;
+  final TextView tvNoRadios;
+  // one thread: answers come in the order of the requests, and the last one stays
+  final ExecutorService executor = Executors.newSingleThreadExecutor();
+  String text = "";
+  int idCategorie = 0;
+  public int idVille = 0;
+  List<UneRadio> radios;
+  public UneRadio radioEnCours = new UneRadio();
+  OnEventRecycleView listener;
+
+  public interface OnEventRecycleView {
+    void onClickRadio(UneRadio radio);
+
+    void onLongClickRadio(UneRadio radio);
+
+    void OnGetData(JsonData jsonData);
+
+    void like(UneRadio radio);
+  }
+
+  public ListViewRadio(MainActivity activity, MyBddParam myBddParam, ParamGestionApp paramGestionApp, String typeRadio, String codePays, SwipeRefreshLayout swipe, ProgressBar progressBar, ImageView ivRefresh, RecyclerView recyclerView, TextView tvNoRadios) {
+    super(paramGestionApp);
+    this.activity = activity;
+    this.myBddParam = myBddParam;
+    this.codePays = codePays;
+    this.swipe = swipe;
+    this.progressBar = progressBar;
+    this.ivRefresh = ivRefresh;
+    this.tvNoRadios = tvNoRadios;
+    ivRefresh.setOnClickListener(v -> reload());
+    setItems(radios = myBddParam.getJsonData().radios);
+  }
+
+  public void setOnEventListener(OnEventRecycleView listener) {
+    this.listener = listener;
+  }
+
+  public void reload() {
+    reload(text, idCategorie);
+  }
+
+  public void reload(String text) {
+    reload(text, idCategorie);
+  }
+
+  public void reload(int idCategorie) {
+    reload(text, idCategorie);
+  }
+
+  public void reload(final String text, final int idCategorie) {
+    this.text = text;
+    this.idCategorie = idCategorie;
+    progressBar.setVisibility(View.VISIBLE);
+    ivRefresh.setVisibility(View.GONE);
+    tvNoRadios.setVisibility(View.GONE);
+    final String sortBy = activity.sortBy, orderBy = activity.orderBy;
+    final int idVille = this.idVille;
+    executor.execute(() -> {
+      JsonData data = null;
+      try {
+        data = new JsonData(activity.api.getRadios(codePays, text, idCategorie, idVille, sortBy, orderBy));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      final JsonData answer = data;
+      activity.runOnUiThread(() -> onData(answer));
+    });
+  }
+
+  void onData(JsonData data) {
+    progressBar.setVisibility(View.GONE);
+    swipe.setRefreshing(false);
+    if (data == null) {
+      ivRefresh.setVisibility(View.VISIBLE);
+      return;
+    }
+    if (!isFiltered())
+      myBddParam.set("json_data", data.json);
+    for (UneRadio r : data.radios)
+      r.FAV = myBddParam.is("fav_" + r.getId());
+    radios = data.radios;
+    setItems(radios);
+    tvNoRadios.setVisibility(radios.isEmpty() ? View.VISIBLE : View.GONE);
+    if (listener != null)
+      listener.OnGetData(data);
+    activity.checkIfRadioWidgetToPlay();
+  }
+
+  public boolean isFiltered() {
+    return !text.isEmpty() || idCategorie != 0 || idVille != 0;
+  }
+
+  public void setRadioEnCours(UneRadio radio) {
+    radioEnCours = radio;
+    notifyDataSetChanged();
+  }
+
+  public void onConfigurationChanged(Configuration newConfig) {
+    notifyDataSetChanged();
+  }
+
+  public UneRadio getRadioFromModelRadio(UneRadio radio) throws Exception {
+    for (UneRadio r : radios)
+      if (r.getId() == radio.getId())
+        return r;
+    throw new Exception("radio " + radio.getId() + " not in the list");
+  }
+
+  int indexEnCours() {
+    for (int i = 0; i < radios.size(); i++)
+      if (radios.get(i).getId() == radioEnCours.getId())
+        return i;
+    return -1;
+  }
+
+  public UneRadio getNextRadio() {
+    return radios.get((indexEnCours() + 1) % radios.size());
+  }
+
+  public UneRadio getPreviousRadio() {
+    int i = indexEnCours();
+    return radios.get((i <= 0 ? radios.size() : i) - 1);
+  }
+
+  public UneRadio findRadio(String query) throws Exception {
+    for (UneRadio r : radios)
+      if (r.nom.toLowerCase().contains(query.toLowerCase()))
+        return r;
+    throw new Exception("no radio matches " + query);
+  }
+
+  @Override
+  protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
+    LinearLayout item = new LinearLayout(parent.getContext());
+    item.setPadding(16, 24, 16, 24);
+    TextView nom = new TextView(parent.getContext());
+    nom.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    item.addView(nom);
+    item.addView(new ImageView(parent.getContext()), 48, 48);
+    return new RecyclerView.ViewHolder(item) {
+    };
+  }
+
+  @Override
+  protected void bindItem(RecyclerView.ViewHolder holder, ObjRecyclerViewAbstract item) {
+    final UneRadio radio = (UneRadio) item;
+    LinearLayout v = (LinearLayout) holder.itemView;
+    ((TextView) v.getChildAt(0)).setText(radio.nom);
+    ImageView fav = (ImageView) v.getChildAt(1);
+    fav.setImageResource(radio.FAV ? R.mipmap.like : R.mipmap.unlike);
+    fav.setOnClickListener(x -> listener.like(radio));
+    v.setBackgroundResource(radio.getId() == radioEnCours.getId() ? R.color.bleu_clair : 0);
+    v.setOnClickListener(x -> listener.onClickRadio(radio));
+    v.setOnLongClickListener(x -> {
+      listener.onLongClickRadio(radio);
+      return true;
+    });
+  }
+}

@@ -1,0 +1,123 @@
+package com.selridex.bosnie.bar;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.*;
+
+import com.radios.radiolib.objet.UneRadio;
+import com.selridex.bosnie.*;
+
+public class BarPlayer {
+  public final ImageView ivBlockDetailLectureBtPlayPause, ivBlockDetailLectureBtLike;
+  public final View ivBlockDetailLectureBtGooglePlus;
+  public final SeekBar seekBar_volume;
+  public final BarTitre barTitre;
+  public boolean wantToBeClosed = true;
+  final View root;
+  final TextView tvNom;
+  final RelativeLayout containerHistoric;
+  final LinearLayout llHistoric;
+  String dernierTitre = "";
+
+  public BarPlayer(View root, MainActivity activity, RelativeLayout containerHistoric, View barTitre) {
+    this.root = root;
+    this.containerHistoric = containerHistoric;
+    this.barTitre = new BarTitre(barTitre);
+    tvNom = root.findViewById(R.id.tv_nom_radio);
+    ivBlockDetailLectureBtPlayPause = root.findViewById(R.id.iv_play_pause);
+    ivBlockDetailLectureBtLike = root.findViewById(R.id.iv_like);
+    ivBlockDetailLectureBtGooglePlus = root.findViewById(R.id.tv_rating);
+    seekBar_volume = root.findViewById(R.id.sb_volume);
+    llHistoric = containerHistoric.findViewById(R.id.ll_historic);
+    root.findViewById(R.id.tv_close).setOnClickListener(v -> {
+      wantToBeClosed = true;
+      activity.checkCanOpenBarPlayer();
+    });
+    barTitre.setOnClickListener(v -> containerHistoric.setVisibility(View.VISIBLE));
+    containerHistoric.setOnClickListener(v -> closePopupHisto());
+    final AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    seekBar_volume.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+    seekBar_volume.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
+    seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar) {
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar) {
+      }
+    });
+  }
+
+  public void setDisplayed(boolean displayed) {
+    root.setVisibility(displayed ? View.VISIBLE : View.GONE);
+  }
+
+  public boolean isDisplayed() {
+    return root.getVisibility() == View.VISIBLE;
+  }
+
+  public void setTitreEnCours(UneRadio radio, String titre, boolean hasInternet) {
+    tvNom.setText(radio.nom);
+    barTitre.tvTitre.setText(titre.isEmpty() ? radio.nom : titre);
+    if (!titre.isEmpty() && !titre.equals(dernierTitre)) {
+      TextView tv = new TextView(root.getContext());
+      tv.setText(titre);
+      tv.setPadding(24, 16, 24, 16);
+      llHistoric.addView(tv, 0);
+    }
+    dernierTitre = titre;
+  }
+
+  public boolean isPopupHistoVisible() {
+    return containerHistoric.getVisibility() == View.VISIBLE;
+  }
+
+  public void closePopupHisto() {
+    containerHistoric.setVisibility(View.GONE);
+  }
+
+  public static class BarTitre {
+    public final View media_route_button;
+    public final MyBuffering myBuffering;
+    final View root;
+    final TextView tvTitre;
+
+    BarTitre(View root) {
+      this.root = root;
+      tvTitre = root.findViewById(R.id.tv_titre);
+      media_route_button = root.findViewById(R.id.media_route_button);
+      myBuffering = new MyBuffering(root.findViewById(R.id.pb_buffering));
+    }
+
+    public void setDisplayed(boolean displayed) {
+      root.setVisibility(displayed ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  public static class MyBuffering {
+    final ProgressBar pb;
+
+    MyBuffering(ProgressBar pb) {
+      this.pb = pb;
+    }
+
+    public void start() {
+      pb.setVisibility(View.VISIBLE);
+    }
+
+    public void stop() {
+      pb.setVisibility(View.GONE);
+    }
+
+    public boolean isBuffering() {
+      return pb.getVisibility() == View.VISIBLE;
+    }
+  }
+}

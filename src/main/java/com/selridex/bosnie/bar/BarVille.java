@@ -1,0 +1,102 @@
+package com.selridex.bosnie.bar;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.*;
+import android.view.View;
+import android.widget.*;
+
+import com.selridex.bosnie.*;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+
+import org.json.*;
+
+public class BarVille {
+  final TextView root;
+  final MainActivity activity;
+  final RelativeLayout popup;
+  final LinearLayout llVilles;
+  JSONArray villes;
+
+  public BarVille(View root, MainActivity activity, RelativeLayout containerPopup, RelativeLayout containerPopupTop) {
+    this.root = (TextView) root;
+    this.activity = activity;
+    this.popup = containerPopupTop;
+    llVilles = containerPopup.findViewById(R.id.ll_villes);
+    root.setOnClickListener(v -> open());
+    popup.setOnClickListener(v -> closePopup());
+  }
+
+  void open() {
+    popup.setVisibility(View.VISIBLE);
+    new Thread(() -> {
+      try {
+        JSONArray a = activity.api.getListe("villes", activity.getString(R.string.code_pays));
+        activity.runOnUiThread(() -> fill(a));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }).start();
+  }
+
+  void fill(JSONArray a) {
+    villes = a;
+    llVilles.removeAllViews();
+    entry(activity.getString(R.string.locate_me), v -> activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.LOCATION_PERMISSION_REQUEST_CODE));
+    entry(activity.getString(R.string.all_cities), v -> select(0, activity.getString(R.string.all_cities)));
+    for (int i = 0; i < a.length(); i++) {
+      JSONObject o = a.optJSONObject(i);
+      entry(o.optString("nom"), v -> select(o.optInt("id"), o.optString("nom")));
+    }
+  }
+
+  void entry(String nom, View.OnClickListener l) {
+    TextView tv = new TextView(activity);
+    tv.setText(nom);
+    tv.setPadding(24, 24, 24, 24);
+    tv.setOnClickListener(l);
+    llVilles.addView(tv);
+  }
+
+  void select(int idVille, String nom) {
+    root.setText(nom);
+    closePopup();
+    activity.myListViewRadio.idVille = idVille;
+    activity.myListViewRadio.reload();
+    activity.ongletOrder.updateDisplayed();
+  }
+
+  public void closePopup() {
+    popup.setVisibility(View.GONE);
+  }
+
+  public void checkCanDisplayed() {
+    root.setVisibility(KeyboardVisibilityEvent.isKeyboardVisible(activity) ? View.GONE : View.VISIBLE);
+  }
+
+  public void requestLocation() {
+    LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    Location here = null;
+    try {
+      for (String provider : lm.getProviders(true))
+        if (here == null)
+          here = lm.getLastKnownLocation(provider);
+    } catch (SecurityException e) {
+      e.printStackTrace();
+    }
+    JSONObject nearest = null;
+    float best = Float.MAX_VALUE;
+    float[] d = new float[1];
+    for (int i = 0; here != null && villes != null && i < villes.length(); i++) {
+      JSONObject o = villes.optJSONObject(i);
+      Location.distanceBetween(here.getLatitude(), here.getLongitude(), o.optDouble("lat"), o.optDouble("lon"), d);
+      if (d[0] < best) {
+        best = d[0];
+        nearest = o;
+      }
+    }
+    if (nearest != null)
+      select(nearest.optInt("id"), nearest.optString("nom"));
+  }
+}

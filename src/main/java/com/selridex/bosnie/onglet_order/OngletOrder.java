@@ -1,0 +1,55 @@
+package com.selridex.bosnie.onglet_order;
+
+import android.view.View;
+import android.widget.*;
+
+import com.ravencorp.ravenesslibrary.divers.MyUtils;
+import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
+import com.selridex.bosnie.*;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+
+public class OngletOrder {
+  static final String[][] ONGLETS = {{"Popular", "clics", "desc"}, {"A-Z", "nom", "asc"}, {"New", "id", "desc"}};
+  final MainActivity activity;
+  final View root;
+  final LinearLayout llOnglets;
+
+  public OngletOrder(MainActivity activity, View root) {
+    this.activity = activity;
+    this.root = root;
+    llOnglets = root.findViewById(R.id.ll_onglets);
+    for (String[] o : ONGLETS)
+      onglet(o[0], v -> select(o[1], o[2]));
+  }
+
+  TextView onglet(String label, View.OnClickListener l) {
+    TextView tv = new TextView(activity);
+    tv.setText(label);
+    tv.setPadding(32, 16, 32, 16);
+    tv.setOnClickListener(l);
+    llOnglets.addView(tv);
+    return tv;
+  }
+
+  void select(String sortBy, String orderBy) {
+    activity.sortBy = sortBy;
+    activity.orderBy = orderBy;
+    activity.myBddParam.set("sort_by", sortBy);
+    activity.myBddParam.set("order_by", orderBy);
+    activity.myListViewRadio.reload();
+  }
+
+  public void updateDisplayed() {
+    boolean display = !activity.myListViewRadio.isFiltered() && !KeyboardVisibilityEvent.isKeyboardVisible(activity);
+    root.setVisibility(display ? View.VISIBLE : View.GONE);
+  }
+
+  public boolean canDisplayBanner() {
+    return true;
+  }
+
+  public void setAutoPromoPartenaire(Campagne campagne) {
+    onglet(campagne.promo_inter.titre, v -> MyUtils.openLink(activity, campagne.link));
+  }
+}

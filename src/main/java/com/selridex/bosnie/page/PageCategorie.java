@@ -1,0 +1,92 @@
+package com.selridex.bosnie.page;
+
+import android.content.res.Configuration;
+import android.view.*;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.*;
+
+import com.radios.radiolib.objet.Categorie;
+import com.selridex.bosnie.*;
+
+import org.json.JSONArray;
+
+import java.util.*;
+
+public class PageCategorie extends PageAbstract {
+  public final RvCategorieSelection rvCategorieSelection = new RvCategorieSelection();
+  final RecyclerView rv;
+  onEvent onEvent;
+  boolean loaded = false;
+
+  public interface onEvent {
+    void onCategorieSelected(Categorie categorie);
+  }
+
+  public PageCategorie(View root, MainActivity activity) {
+    super(root, activity);
+    rv = root.findViewById(R.id.rv_categorie);
+    rv.setAdapter(rvCategorieSelection);
+    onConfigurationChanged(null);
+  }
+
+  public void setOnEvent(onEvent onEvent) {
+    this.onEvent = onEvent;
+  }
+
+  public void load() {
+    if (loaded)
+      return;
+    loaded = true;
+    new Thread(() -> {
+      try {
+        JSONArray a = activity.api.getListe("categories", activity.getString(R.string.code_pays));
+        List<Categorie> l = new ArrayList<>();
+        l.add(Categorie.createDefautAll(activity.getString(R.string.all)));
+        for (int i = 0; i < a.length(); i++)
+          l.add(new Categorie(a.getJSONObject(i).getInt("id"), a.getJSONObject(i).getString("nom")));
+        activity.runOnUiThread(() -> {
+          rvCategorieSelection.categories = l;
+          rvCategorieSelection.notifyDataSetChanged();
+        });
+      } catch (Exception e) {
+        e.printStackTrace();
+        loaded = false;
+      }
+    }).start();
+  }
+
+  public void onConfigurationChanged(Configuration newConfig) {
+    rv.setLayoutManager(new GridLayoutManager(activity, Integer.parseInt(activity.getString(R.string.gridview_nb_case))));
+  }
+
+  public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public int selectedCategorieId = 0;
+    List<Categorie> categories = new ArrayList<>();
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      TextView tv = new TextView(parent.getContext());
+      tv.setPadding(16, 32, 16, 32);
+      return new RecyclerView.ViewHolder(tv) {
+      };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      final Categorie c = categories.get(position);
+      TextView tv = (TextView) holder.itemView;
+      tv.setText(c.nom);
+      tv.setOnClickListener(v -> {
+        selectedCategorieId = c.id;
+        notifyDataSetChanged();
+        onEvent.onCategorieSelected(c);
+      });
+    }
+
+    @Override
+    public int getItemCount() {
+      return categories.size();
+    }
+  }
+}
