@@ -1,0 +1,481 @@
+package com.selridex.bosnie;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.location.*;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+
+import androidx.recyclerview.widget.*;
+
+import com.google.android.gms.iid.InstanceID;
+import com.radios.radiolib.objet.UneRadio;
+import com.radios.radiolib.service.PlayerService;
+import com.selridex.gcm.GcmInstanceIDListenerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+
+import stub.ads.AdNetwork;
+import stub.billing.BillingStore;
+import stub.server.Server;
+
+/** Each job run from the start as a user would. The host's part is in start(): the stub server behind the proxy setting, media info, the bound service. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppTest {
+  static int port;
+  static PlayerService service;
+  MainActivity a;
+
+  MainActivity start(Intent intent, boolean keepService) throws Exception {
+    if (port == 0)
+      proxy(port = Server.start(0).getAddress().getPort());
+    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+    Application app = RuntimeEnvironment.getApplication();
+    if (!keepService || service == null)
+      service = Robolectric.setupService(PlayerService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+    MainActivity m = a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    waitFor(() -> !shown(R.id.progressBar_loading_list_radio));
+    return m;
+  }
+
+  MainActivity start() throws Exception {
+    return start(new Intent(), false);
+  }
+
+  static void proxy(int p) {
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", "" + p);
+  }
+
+  static void waitFor(BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  void idle(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+
+  List<String> radios() {
+    List<String> l = new ArrayList<>();
+    a.myListViewRadio.list.forEach(o -> l.add(o instanceof UneRadio ? ((UneRadio) o).nom : "ad"));
+    return l;
+  }
+
+  /** Taps a view by id, or a radio's tile by name. */
+  void click(Object what) {
+    RecyclerView rv = a.findViewById(R.id.listView_radio);
+    rv.scrollToPosition(radios().indexOf(what));
+    idle(50);
+    (what instanceof Integer ? a.findViewById((Integer) what) : rv.findViewHolderForAdapterPosition(radios().indexOf(what)).itemView).performClick();
+    idle(0);
+  }
+
+  static String text(View v) {
+    return ((TextView) v).getText().toString();
+  }
+
+  String text(int id) {
+    return text(a.findViewById(id));
+  }
+
+  boolean shown(int id) {
+    return a.findViewById(id).getVisibility() == View.VISIBLE;
+  }
+
+  int icon(int id) {
+    return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+  }
+
+  void type(String text) throws Exception {
+    a.barSearch.etBarInputSearchText.setText(text);
+    waitFor(() -> !shown(R.id.progressBar_loading_list_radio));
+  }
+
+  static Dialog dialog() {
+    return ShadowDialog.getLatestDialog();
+  }
+
+  // Build, start and the radio list
+
+  @Test
+  public void startShowsTheRadiosAndDrawsTheScreen() throws Exception {
+    start();
+    assertEquals(1, a.myBddParam.getNbLaunch());
+    assertEquals(asList("Radio Sarajevo", "Vijesti 24", "BN Radio"), radios().subList(0, 3));
+    View root = a.getWindow().getDecorView();
+    Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(b));
+    try (OutputStream out = new FileOutputStream("target/screen.png")) {
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  @Test
+  public void unreachableServerShowsRefreshThatReloads() throws Exception {
+    start();
+    proxy(1);
+    start(new Intent(), false);
+    proxy(port);
+    assertTrue(shown(R.id.iv_refresh));
+    click(R.id.iv_refresh);
+    waitFor(() -> radios().size() > 9 && !shown(R.id.iv_refresh));
+  }
+
+  // Playback
+
+  @Test
+  public void tapPlaysAndMarksTheRadioAgainStopsFailureShowsPlay() throws Exception {
+    start();
+    click("BN Radio");
+    assertEquals("BN Radio", text(R.id.tv_nom_radio));
+    assertEquals("BN Radio", a.myListViewRadio.radioEnCours.nom);
+    assertTrue(service.isPlaying() && icon(R.id.iv_play_pause) == R.mipmap.pause);
+    click("BN Radio");
+    assertFalse(service.isPlaying() || icon(R.id.iv_play_pause) == R.mipmap.pause);
+    ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://stream.radio.example/stream/3"), new IOException());
+    click("BN Radio");
+    assertEquals(R.mipmap.play, icon(R.id.iv_play_pause));
+  }
+
+  @Test
+  public void bufferingShowsTheSpinnerUntilPlaying() throws Exception {
+    start().playRadio((UneRadio) a.myListViewRadio.list.get(0));
+    assertTrue(shown(R.id.pb_buffering));
+    idle(0);
+    assertFalse(shown(R.id.pb_buffering));
+  }
+
+  @Test
+  public void playPauseTogglesAndLikeIsKept() throws Exception {
+    start();
+    click("Radio Sarajevo");
+    click(R.id.iv_play_pause);
+    assertFalse(service.isPlaying());
+    click(R.id.iv_play_pause);
+    assertTrue(service.isPlaying());
+    click(R.id.iv_like);
+    assertEquals(R.mipmap.like, icon(R.id.iv_like));
+    assertTrue(((UneRadio) start().myListViewRadio.list.get(0)).FAV);
+  }
+
+  @Test
+  public void streamTitlesShowAndFillTheHistory() throws Exception {
+    start();
+    click("Radio Mostar");
+    waitFor(() -> text(R.id.tv_titre).equals("Hari Mata Hari - Lejla"));
+    waitFor(() -> text(R.id.tv_titre).equals("Dino Merlin - Kremen"));
+    assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_historic)).getChildCount());
+    click(R.id.bar_titre);
+    assertTrue(shown(R.id.container_historic));
+    a.onBackPressed();
+    assertFalse(shown(R.id.container_historic));
+  }
+
+  @Test
+  public void volumeSeekBarSetsTheMusicVolume() throws Exception {
+    start().barPlayer.seekBar_volume.setProgress(3);
+    assertEquals(3, ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+  }
+
+  @Test
+  public void sleepTimerCountsDownAndStops() throws Exception {
+    start();
+    click("BN Radio");
+    click(R.id.tv_timer);
+    click(R.id.tv_valider);
+    assertEquals("", text(R.id.tv_restant));
+    ((EditText) a.findViewById(R.id.et_minutes)).setText("1");
+    click(R.id.tv_valider);
+    idle(15500);
+    assertEquals("0:45", text(R.id.tv_restant));
+    idle(46000);
+    assertFalse(service.isPlaying());
+    assertEquals(R.mipmap.play, icon(R.id.iv_play_pause));
+    click(R.id.tv_valider);
+    click(R.id.tv_annuler);
+    idle(5000);
+    assertEquals("", text(R.id.tv_restant));
+  }
+
+  @Test
+  public void mediaKeysAndVoiceSearch() throws Exception {
+    start();
+    click("Radio Sarajevo");
+    service.mediaKeys.onSkipToNext();
+    assertEquals("Vijesti 24", service.radio.nom);
+    service.mediaKeys.onSkipToPrevious();
+    service.mediaKeys.onSkipToPrevious();
+    assertEquals("Hit Mostar", service.radio.nom);
+    service.mediaKeys.onPlayFromSearch("sevdah", null);
+    service.mediaKeys.onPlayFromSearch("jazz", null);
+    assertEquals("Sevdah Radio", service.radio.nom);
+  }
+
+  @Test
+  public void bindingToAPlayingServiceShowsItsRadio() throws Exception {
+    start();
+    click("BN Radio");
+    start(new Intent(), true);
+    assertEquals("BN Radio", text(R.id.tv_nom_radio));
+    assertEquals("BN Radio", a.myListViewRadio.radioEnCours.nom);
+  }
+
+  @Test
+  public void closeHidesTheBarUntilTheNextTap() throws Exception {
+    start();
+    click("BN Radio");
+    click(R.id.tv_close);
+    assertFalse(shown(R.id.include_bar_lecture));
+    click("Radio Sarajevo");
+    assertTrue(shown(R.id.include_bar_lecture));
+  }
+
+  // Browse and filter
+
+  @Test
+  public void searchFiltersAndClearResets() throws Exception {
+    start();
+    type("mostar");
+    assertEquals(asList("Radio Mostar", "Info Mostar", "Hit Mostar"), radios());
+    assertTrue(shown(R.id.tv_effacer) && !shown(R.id.tv_loupe));
+    click(R.id.tv_effacer);
+    waitFor(() -> radios().size() > 9 && shown(R.id.tv_loupe));
+    type("radio");
+    a.onBackPressed();
+    assertEquals("", text(a.barSearch.etBarInputSearchText));
+  }
+
+  @Test
+  public void categoryPageFiltersTheList() throws Exception {
+    start();
+    type("o");
+    click(R.id.include_bar_categorie);
+    RecyclerView rv = a.findViewById(R.id.rv_categorie);
+    waitFor(() -> rv.getAdapter().getItemCount() == 4);
+    idle(50);
+    assertEquals("All", text(rv.getChildAt(0)));
+    rv.getChildAt(2).performClick();
+    assertFalse(shown(R.id.include_page_categorie));
+    assertEquals("Folk", text(R.id.include_bar_categorie));
+    waitFor(() -> radios().equals(asList("Sevdah Radio", "Folk Banja Luka", "Radio Mostar")));
+  }
+
+  @Test
+  public void cityPopupAndNearestCity() throws Exception {
+    start();
+    click(R.id.include_bar_ville);
+    ViewGroup g = a.findViewById(R.id.ll_villes);
+    waitFor(() -> g.getChildCount() == 5);
+    g.getChildAt(3).performClick();
+    waitFor(() -> radios().equals(asList("Radio Mostar", "Info Mostar", "Hit Mostar")));
+    click(R.id.include_bar_ville);
+    type("x");
+    assertFalse(shown(R.id.container_popup_ville_top));
+    Location here = new Location(LocationManager.GPS_PROVIDER);
+    here.setLatitude(44.7);
+    here.setLongitude(17.2);
+    shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    String[] fine = {android.Manifest.permission.ACCESS_FINE_LOCATION};
+    a.onRequestPermissionsResult(1, fine, new int[]{-1});
+    assertEquals("Mostar", text(R.id.include_bar_ville));
+    a.onRequestPermissionsResult(1, fine, new int[]{0});
+    assertEquals("Banja Luka", text(R.id.include_bar_ville));
+  }
+
+  @Test
+  public void sortTabIsAppliedAndSavedAndHiddenWhenFiltered() throws Exception {
+    start();
+    ((ViewGroup) a.findViewById(R.id.ll_onglets)).getChildAt(1).performClick();
+    waitFor(() -> radios().get(0).equals("BN Radio"));
+    assertEquals("nom", start().sortBy);
+    type("a");
+    assertFalse(shown(R.id.hsv_onglet));
+  }
+
+  @Test
+  public void rotationChangesColumnsAndListAds() throws Exception {
+    start();
+    waitFor(() -> radios().contains("ad"));
+    RuntimeEnvironment.setQualifiers("+land");
+    a.onConfigurationChanged(a.getResources().getConfiguration());
+    assertEquals(4, ((GridLayoutManager) ((RecyclerView) a.findViewById(R.id.listView_radio)).getLayoutManager()).getSpanCount());
+    assertFalse(radios().contains("ad"));
+  }
+
+  @Test
+  public void backClosesTheInnermostLayerThenFinishes() throws Exception {
+    start();
+    click(R.id.tv_menu);
+    click(R.id.tv_timer);
+    a.onBackPressed();
+    assertTrue(!shown(R.id.include_block_page_timer) && shown(R.id.include_page_menu));
+    a.onBackPressed();
+    assertFalse(shown(R.id.include_page_menu));
+    a.onBackPressed();
+    assertTrue(a.isFinishing());
+  }
+
+  // Menu, alarm, boost, privacy policy and rating
+
+  @Test
+  public void menuLeadsToItsPagesAndHidesBanners() throws Exception {
+    start();
+    click("BN Radio");
+    assertTrue(shown(R.id.main_ad_top));
+    click(R.id.tv_menu);
+    assertFalse(shown(R.id.main_ad_top));
+    assertTrue(shown(R.id.ll_podcasts) && shown(R.id.ll_all_apps) && shown(R.id.ll_remove_ads));
+    click(R.id.ll_boost);
+    assertTrue(shown(R.id.include_block_page_boost) && !shown(R.id.include_page_menu));
+  }
+
+  @Test
+  public void alarmIsSavedScheduledPlayedAndTurnedOff() throws Exception {
+    start();
+    click(R.id.tv_new_alarm);
+    assertEquals("Play a radio first", ShadowToast.getTextOfLatestToast());
+    click("BN Radio");
+    click(R.id.tv_new_alarm);
+    a.popupNewAlarm.dialog.updateTime(7, 30);
+    a.popupNewAlarm.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowAlarmManager am = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+    start(shadowOf(am.getNextScheduledAlarm().operation).getSavedIntent(), false);
+    assertEquals("07:30 BN Radio", text(R.id.tv_alarm));
+    waitFor(() -> service.isPlaying() && service.radio.nom.equals("BN Radio"));
+    click(R.id.tv_alarm_off);
+    assertNull(am.getNextScheduledAlarm());
+    assertFalse(start().objAlarm.actif);
+  }
+
+  @Test
+  public void boostIsAppliedAndKept() throws Exception {
+    start();
+    ((SeekBar) a.findViewById(R.id.sb_boost)).setProgress(5);
+    click("BN Radio");
+    assertEquals(500, (int) service.enhancer.getTargetGain());
+    assertEquals(5, ((SeekBar) start().findViewById(R.id.sb_boost)).getProgress());
+  }
+
+  @Test
+  public void privacyPolicyIsFetchedIntoTheDialog() throws Exception {
+    start();
+    click(R.id.tv_menu);
+    click(R.id.ll_policy);
+    Dialog d = dialog();
+    waitFor(() -> text(d.findViewById(R.id.tv_text_privacy)).contains("keeps your settings"));
+    d.findViewById(R.id.rating_button_ok).performClick();
+    assertFalse(d.isShowing());
+  }
+
+  @Test
+  public void ratingYesRecordsAndOpensTheStore() throws Exception {
+    start();
+    click(R.id.tv_rating);
+    dialog().findViewById(R.id.ll_yes).performClick();
+    assertTrue(a.myBddParam.is("rating_done"));
+    assertEquals("market://details?id=com.selridex.bosnie", shadowOf(a).getNextStartedActivity().getDataString());
+  }
+
+  // App management, ads and the remove-ads purchase
+
+  @Test
+  public void paramsAreAppliedAndCachedForAnOfflineStart() throws Exception {
+    start();
+    waitFor(() -> shown(R.id.tv_remove_ads));
+    assertEquals(4, ((ViewGroup) a.findViewById(R.id.ll_onglets)).getChildCount());
+    proxy(1);
+    start();
+    waitFor(() -> shown(R.id.ll_remove_ads) && shown(R.id.iv_refresh));
+    proxy(port);
+  }
+
+  @Test
+  public void oneStartPopupWhileItsFlagAllows() throws Exception {
+    start();
+    waitFor(() -> dialog() != null);
+    assertEquals("Our podcasts", text(dialog().findViewById(R.id.tv_titre)));
+    dialog().findViewById(R.id.tv_do_not_display).performClick();
+    start();
+    waitFor(() -> dialog().isShowing());
+    assertEquals("Do you like this app?", text(dialog().findViewById(R.id.tv_titre)));
+    dialog().findViewById(R.id.ll_yes).performClick();
+    start();
+    waitFor(() -> dialog().isShowing());
+    assertEquals("Remove all ads", text(dialog().findViewById(R.id.tv_titre)));
+    dialog().findViewById(R.id.ll_yes).performClick();
+    idle(0);
+    assertFalse(a.myBddParam.isAdsRemoved());
+  }
+
+  @Test
+  public void paidPurchaseRemovesEveryAdForGood() throws Exception {
+    start();
+    waitFor(() -> radios().contains("ad") && shown(R.id.tv_remove_ads));
+    BillingStore.setPurchased("remove_ads", true);
+    assertFalse(shown(R.id.tv_remove_ads) || shown(R.id.ll_remove_ads) || radios().contains("ad"));
+    BillingStore.setPurchased("remove_ads", false);
+    start();
+    assertTrue(a.myBddParam.isAdsRemoved() && !shown(R.id.tv_remove_ads) && !radios().contains("ad"));
+  }
+
+  @Test
+  public void autoPromoBannerOpensItsLink() throws Exception {
+    start();
+    ViewGroup banner = a.findViewById(R.id.ll_native_ads);
+    waitFor(() -> banner.getChildCount() == 1);
+    banner.getChildAt(0).performClick();
+    assertEquals("http://apps.radio.example/", shadowOf(a).getNextStartedActivity().getDataString());
+  }
+
+  @Test
+  public void bannersShowWithThePlayerBarAndHideUnderTheMenu() throws Exception {
+    start();
+    assertFalse(shown(R.id.main_ad_bottom));
+    click("BN Radio");
+    assertTrue(shown(R.id.main_ad_bottom) && shown(R.id.main_ad_middle));
+  }
+
+  @Test
+  public void everyFifthActionAsksForAnInterstitial() throws Exception {
+    start();
+    waitFor(() -> AdNetwork.interstitialsShown > 0);
+    int before = AdNetwork.interstitialsShown;
+    for (int i = 0; i < 5; i++)
+      a.addAction();
+    assertEquals(before + 1, AdNetwork.interstitialsShown);
+  }
+
+  // Push token handler
+
+  @Test
+  public void tokenRefreshKeepsAFreshTokenForTheSender() throws Exception {
+    GcmInstanceIDListenerService s = Robolectric.setupService(GcmInstanceIDListenerService.class);
+    s.onTokenRefresh();
+    String first = s.getSharedPreferences("gcm", 0).getString("1000", null);
+    assertEquals(first, InstanceID.getInstance(s).getToken("bosnie-push", ""));
+    s.onTokenRefresh();
+    assertNotEquals(first, s.getSharedPreferences("gcm", 0).getString("1000", null));
+  }
+}
