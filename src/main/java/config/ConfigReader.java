@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigReader {
-  final Context context;
+  Context context;
 
   public ConfigReader(Context context) {
     this.context = context;

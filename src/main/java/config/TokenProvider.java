@@ -7,7 +7,7 @@ import com.google.android.gms.iid.InstanceID;
 import java.util.Properties;
 
 public class TokenProvider {
-  final Properties config;
+  Properties config;
 
   public TokenProvider(Properties config) {
     this.config = config;

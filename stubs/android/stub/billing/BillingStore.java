@@ -33,9 +33,10 @@ public class BillingStore {
   }
 
   public static void setPurchased(String sku, boolean paid) {
-    if (paid) purchased.add(sku);
-    else purchased.remove(sku);
-    if (listener != null)
-      listener.onPurchase();
+    if (paid)
+      purchased.add(sku);
+    else
+      purchased.remove(sku);
+    listener.onPurchase();
   }
 }

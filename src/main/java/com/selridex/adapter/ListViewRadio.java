@@ -19,15 +19,15 @@ import java.util.*;
 import java.util.concurrent.*;
 
 public class ListViewRadio extends MyRecyclerView {
-  final MainActivity activity;
-  final MyBddParam myBddParam;
-  final String codePays;
-  final SwipeRefreshLayout swipe;
-  final ProgressBar progressBar;
-  final ImageView ivRefresh;
-  final TextView tvNoRadios;
+  MainActivity activity;
+  MyBddParam myBddParam;
+  String codePays;
+  SwipeRefreshLayout swipe;
+  ProgressBar progressBar;
+  ImageView ivRefresh;
+  TextView tvNoRadios;
   // one thread: answers come in the order of the requests, and the last one stays
-  final ExecutorService executor = Executors.newSingleThreadExecutor();
+  ExecutorService executor = Executors.newSingleThreadExecutor();
   String text = "";
   int idCategorie = 0;
   public int idVille = 0;
@@ -46,7 +46,6 @@ public class ListViewRadio extends MyRecyclerView {
   }
 
   public ListViewRadio(MainActivity activity, MyBddParam myBddParam, ParamGestionApp paramGestionApp, String typeRadio, String codePays, SwipeRefreshLayout swipe, ProgressBar progressBar, ImageView ivRefresh, RecyclerView recyclerView, TextView tvNoRadios) {
-    super(paramGestionApp);
     this.activity = activity;
     this.myBddParam = myBddParam;
     this.codePays = codePays;
@@ -74,14 +73,14 @@ public class ListViewRadio extends MyRecyclerView {
     reload(text, idCategorie);
   }
 
-  public void reload(final String text, final int idCategorie) {
+  public void reload(String text, int idCategorie) {
     this.text = text;
     this.idCategorie = idCategorie;
     progressBar.setVisibility(View.VISIBLE);
     ivRefresh.setVisibility(View.GONE);
     tvNoRadios.setVisibility(View.GONE);
-    final String sortBy = activity.sortBy, orderBy = activity.orderBy;
-    final int idVille = this.idVille;
+    String sortBy = activity.sortBy, orderBy = activity.orderBy;
+    int idVille = this.idVille;
     executor.execute(() -> {
       JsonData data = null;
       try {
@@ -89,7 +88,7 @@ public class ListViewRadio extends MyRecyclerView {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      final JsonData answer = data;
+      JsonData answer = data;
       activity.runOnUiThread(() -> onData(answer));
     });
   }
@@ -170,7 +169,7 @@ public class ListViewRadio extends MyRecyclerView {
 
   @Override
   protected void bindItem(RecyclerView.ViewHolder holder, ObjRecyclerViewAbstract item) {
-    final UneRadio radio = (UneRadio) item;
+    UneRadio radio = (UneRadio) item;
     LinearLayout v = (LinearLayout) holder.itemView;
     ((TextView) v.getChildAt(0)).setText(radio.nom);
     ImageView fav = (ImageView) v.getChildAt(1);

@@ -7,8 +7,8 @@ import org.json.*;
 import java.util.*;
 
 public class JsonData {
-  public final String json;
-  public final List<UneRadio> radios = new ArrayList<>();
+  public String json;
+  public List<UneRadio> radios = new ArrayList<>();
 
   public JsonData(String json) {
     this.json = json;

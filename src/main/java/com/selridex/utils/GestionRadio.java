@@ -7,7 +7,7 @@ import com.selridex.bosnie.MainActivity;
 import com.selridex.objet.JsonData;
 
 public class GestionRadio {
-  final MainActivity activity;
+  MainActivity activity;
   UneRadio radioCourante = new UneRadio();
   int etatCourant = 2;
 

@@ -12,7 +12,7 @@ import com.selridex.objet.JsonData;
 import java.util.UUID;
 
 public class MyBddParam {
-  final SQLiteDatabase db;
+  SQLiteDatabase db;
 
   public MyBddParam(SQLiteDatabase db) {
     this.db = db;

@@ -6,7 +6,7 @@ import com.ravencorp.ravenesslibrary.divers.MyFonts;
 import com.ravencorp.ravenesslibrary.gestionapp.*;
 
 public class MyGestionApp extends GestionApp {
-  final MyBddParam myBddParam;
+  MyBddParam myBddParam;
 
   public MyGestionApp(Application application, Activity activity, String identifiant, boolean isTest, String link, MyBddParam myBddParam, MyFonts mf, onEventGestionApp event, MyLoadingAbstract myLoadingAbstract) {
     super(application, activity, identifiant, isTest, link, mf, event, myLoadingAbstract);

@@ -7,7 +7,7 @@ import com.radios.radiolib.utils.MyPlayerAbstract;
 import com.ravencorp.ravenesslibrarycast.core.MyCast;
 
 public class MyPlayer extends MyPlayerAbstract {
-  final MyCast myCast;
+  MyCast myCast;
 
   public MyPlayer(Context context, View mediaRouteButton, MyCast.onEvent onEvent) {
     super(context);

@@ -7,11 +7,11 @@ import com.selridex.bosnie.R;
 
 import org.json.*;
 
-import java.io.*;
 import java.net.*;
+import java.util.Scanner;
 
 public class WsApi {
-  final String base, typeRadio, identifiant;
+  String base, typeRadio, identifiant;
 
   public WsApi(Context context, String typeRadio, String identifiant) {
     this.base = context.getString(R.string.url_api);
@@ -23,12 +23,8 @@ public class WsApi {
     HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
     c.setConnectTimeout(10000);
     c.setReadTimeout(10000);
-    try (InputStream in = c.getInputStream()) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] b = new byte[8192];
-      for (int n; (n = in.read(b)) > 0; )
-        out.write(b, 0, n);
-      return out.toString("UTF-8");
+    try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+      return in.useDelimiter("\\A").hasNext() ? in.next() : "";
     } finally {
       c.disconnect();
     }

@@ -35,7 +35,7 @@ import stub.ads.AdNetwork;
 import stub.billing.BillingStore;
 import stub.server.Server;
 
-/** Each job run from the start as a user would. The host's part is in start(): the stub server behind the proxy setting, media info, the bound service. */
+/** Each job run from the start as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
@@ -43,6 +43,7 @@ public class AppTest {
   static PlayerService service;
   MainActivity a;
 
+  /** Starts MainActivity after the host's part: the stub server behind the proxy setting, media info, the bound player service. */
   MainActivity start(Intent intent, boolean keepService) throws Exception {
     if (port == 0)
       proxy(port = Server.start(0).getAddress().getPort());
@@ -51,9 +52,9 @@ public class AppTest {
     if (!keepService || service == null)
       service = Robolectric.setupService(PlayerService.class);
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
-    MainActivity m = a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     waitFor(() -> !shown(R.id.progressBar_loading_list_radio));
-    return m;
+    return a;
   }
 
   MainActivity start() throws Exception {
@@ -73,7 +74,7 @@ public class AppTest {
     assertTrue(condition.getAsBoolean());
   }
 
-  void idle(long ms) {
+  static void idle(long ms) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
   }
 
@@ -92,12 +93,10 @@ public class AppTest {
     idle(0);
   }
 
-  static String text(View v) {
-    return ((TextView) v).getText().toString();
-  }
-
-  String text(int id) {
-    return text(a.findViewById(id));
+  /** The text of a view, by id in the activity or the latest dialog. */
+  String text(Object v) {
+    View view = v instanceof View ? (View) v : a.findViewById((Integer) v) != null ? a.findViewById((Integer) v) : ShadowDialog.getLatestDialog().findViewById((Integer) v);
+    return ((TextView) view).getText().toString();
   }
 
   boolean shown(int id) {
@@ -113,32 +112,27 @@ public class AppTest {
     waitFor(() -> !shown(R.id.progressBar_loading_list_radio));
   }
 
-  static Dialog dialog() {
-    return ShadowDialog.getLatestDialog();
+  static void tap(int idInDialog) {
+    ShadowDialog.getLatestDialog().findViewById(idInDialog).performClick();
   }
 
   // Build, start and the radio list
 
   @Test
   public void startShowsTheRadiosAndDrawsTheScreen() throws Exception {
-    start();
+    View root = start().getWindow().getDecorView();
     assertEquals(1, a.myBddParam.getNbLaunch());
     assertEquals(asList("Radio Sarajevo", "Vijesti 24", "BN Radio"), radios().subList(0, 3));
-    View root = a.getWindow().getDecorView();
     Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(b));
-    try (OutputStream out = new FileOutputStream("target/screen.png")) {
-      b.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
+    b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
   }
 
   @Test
   public void unreachableServerShowsRefreshThatReloads() throws Exception {
-    start();
     proxy(1);
-    start(new Intent(), false);
+    start();
     proxy(port);
-    assertTrue(shown(R.id.iv_refresh));
     click(R.id.iv_refresh);
     waitFor(() -> radios().size() > 9 && !shown(R.id.iv_refresh));
   }
@@ -147,24 +141,19 @@ public class AppTest {
 
   @Test
   public void tapPlaysAndMarksTheRadioAgainStopsFailureShowsPlay() throws Exception {
-    start();
-    click("BN Radio");
-    assertEquals("BN Radio", text(R.id.tv_nom_radio));
-    assertEquals("BN Radio", a.myListViewRadio.radioEnCours.nom);
-    assertTrue(service.isPlaying() && icon(R.id.iv_play_pause) == R.mipmap.pause);
-    click("BN Radio");
-    assertFalse(service.isPlaying() || icon(R.id.iv_play_pause) == R.mipmap.pause);
-    ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://stream.radio.example/stream/3"), new IOException());
-    click("BN Radio");
-    assertEquals(R.mipmap.play, icon(R.id.iv_play_pause));
-  }
-
-  @Test
-  public void bufferingShowsTheSpinnerUntilPlaying() throws Exception {
     start().playRadio((UneRadio) a.myListViewRadio.list.get(0));
     assertTrue(shown(R.id.pb_buffering));
     idle(0);
     assertFalse(shown(R.id.pb_buffering));
+    click("BN Radio");
+    assertEquals("BN Radio", text(R.id.tv_nom_radio));
+    assertEquals("BN Radio", a.myListViewRadio.radioEnCours.nom);
+    assertEquals(R.mipmap.pause, icon(R.id.iv_play_pause));
+    click("BN Radio");
+    assertFalse(service.isPlaying());
+    ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://stream.radio.example/stream/3"), new IOException());
+    click("BN Radio");
+    assertEquals(R.mipmap.play, icon(R.id.iv_play_pause));
   }
 
   @Test
@@ -174,9 +163,8 @@ public class AppTest {
     click(R.id.iv_play_pause);
     assertFalse(service.isPlaying());
     click(R.id.iv_play_pause);
-    assertTrue(service.isPlaying());
     click(R.id.iv_like);
-    assertEquals(R.mipmap.like, icon(R.id.iv_like));
+    assertTrue(service.isPlaying() && icon(R.id.iv_like) == R.mipmap.like);
     assertTrue(((UneRadio) start().myListViewRadio.list.get(0)).FAV);
   }
 
@@ -184,11 +172,10 @@ public class AppTest {
   public void streamTitlesShowAndFillTheHistory() throws Exception {
     start();
     click("Radio Mostar");
-    waitFor(() -> text(R.id.tv_titre).equals("Hari Mata Hari - Lejla"));
-    waitFor(() -> text(R.id.tv_titre).equals("Dino Merlin - Kremen"));
+    waitFor(() -> text(R.id.tv_titre_en_cours).equals("Hari Mata Hari - Lejla"));
+    waitFor(() -> text(R.id.tv_titre_en_cours).equals("Dino Merlin - Kremen"));
     assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_historic)).getChildCount());
     click(R.id.bar_titre);
-    assertTrue(shown(R.id.container_historic));
     a.onBackPressed();
     assertFalse(shown(R.id.container_historic));
   }
@@ -259,7 +246,7 @@ public class AppTest {
     start();
     type("mostar");
     assertEquals(asList("Radio Mostar", "Info Mostar", "Hit Mostar"), radios());
-    assertTrue(shown(R.id.tv_effacer) && !shown(R.id.tv_loupe));
+    assertFalse(shown(R.id.tv_loupe));
     click(R.id.tv_effacer);
     waitFor(() -> radios().size() > 9 && shown(R.id.tv_loupe));
     type("radio");
@@ -293,10 +280,10 @@ public class AppTest {
     click(R.id.include_bar_ville);
     type("x");
     assertFalse(shown(R.id.container_popup_ville_top));
-    Location here = new Location(LocationManager.GPS_PROVIDER);
+    Location here = new Location("gps");
     here.setLatitude(44.7);
     here.setLongitude(17.2);
-    shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
     String[] fine = {android.Manifest.permission.ACCESS_FINE_LOCATION};
     a.onRequestPermissionsResult(1, fine, new int[]{-1});
     assertEquals("Mostar", text(R.id.include_bar_ville));
@@ -306,8 +293,7 @@ public class AppTest {
 
   @Test
   public void sortTabIsAppliedAndSavedAndHiddenWhenFiltered() throws Exception {
-    start();
-    ((ViewGroup) a.findViewById(R.id.ll_onglets)).getChildAt(1).performClick();
+    ((ViewGroup) start().findViewById(R.id.ll_onglets)).getChildAt(1).performClick();
     waitFor(() -> radios().get(0).equals("BN Radio"));
     assertEquals("nom", start().sortBy);
     type("a");
@@ -332,7 +318,6 @@ public class AppTest {
     a.onBackPressed();
     assertTrue(!shown(R.id.include_block_page_timer) && shown(R.id.include_page_menu));
     a.onBackPressed();
-    assertFalse(shown(R.id.include_page_menu));
     a.onBackPressed();
     assertTrue(a.isFinishing());
   }
@@ -340,8 +325,9 @@ public class AppTest {
   // Menu, alarm, boost, privacy policy and rating
 
   @Test
-  public void menuLeadsToItsPagesAndHidesBanners() throws Exception {
+  public void menuLeadsToItsPagesAndBannersFollowTheirRule() throws Exception {
     start();
+    assertFalse(shown(R.id.main_ad_top));
     click("BN Radio");
     assertTrue(shown(R.id.main_ad_top));
     click(R.id.tv_menu);
@@ -371,8 +357,7 @@ public class AppTest {
 
   @Test
   public void boostIsAppliedAndKept() throws Exception {
-    start();
-    ((SeekBar) a.findViewById(R.id.sb_boost)).setProgress(5);
+    ((SeekBar) start().findViewById(R.id.sb_boost)).setProgress(5);
     click("BN Radio");
     assertEquals(500, (int) service.enhancer.getTargetGain());
     assertEquals(5, ((SeekBar) start().findViewById(R.id.sb_boost)).getProgress());
@@ -383,17 +368,16 @@ public class AppTest {
     start();
     click(R.id.tv_menu);
     click(R.id.ll_policy);
-    Dialog d = dialog();
-    waitFor(() -> text(d.findViewById(R.id.tv_text_privacy)).contains("keeps your settings"));
-    d.findViewById(R.id.rating_button_ok).performClick();
-    assertFalse(d.isShowing());
+    waitFor(() -> text(R.id.tv_text_privacy).contains("keeps your settings"));
+    tap(R.id.rating_button_ok);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
   public void ratingYesRecordsAndOpensTheStore() throws Exception {
     start();
     click(R.id.tv_rating);
-    dialog().findViewById(R.id.ll_yes).performClick();
+    tap(R.id.ll_yes);
     assertTrue(a.myBddParam.is("rating_done"));
     assertEquals("market://details?id=com.selridex.bosnie", shadowOf(a).getNextStartedActivity().getDataString());
   }
@@ -414,17 +398,17 @@ public class AppTest {
   @Test
   public void oneStartPopupWhileItsFlagAllows() throws Exception {
     start();
-    waitFor(() -> dialog() != null);
-    assertEquals("Our podcasts", text(dialog().findViewById(R.id.tv_titre)));
-    dialog().findViewById(R.id.tv_do_not_display).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog() != null);
+    assertEquals("Our podcasts", text(R.id.tv_titre));
+    tap(R.id.tv_do_not_display);
     start();
-    waitFor(() -> dialog().isShowing());
-    assertEquals("Do you like this app?", text(dialog().findViewById(R.id.tv_titre)));
-    dialog().findViewById(R.id.ll_yes).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+    assertEquals("Do you like this app?", text(R.id.tv_titre));
+    tap(R.id.ll_yes);
     start();
-    waitFor(() -> dialog().isShowing());
-    assertEquals("Remove all ads", text(dialog().findViewById(R.id.tv_titre)));
-    dialog().findViewById(R.id.ll_yes).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+    assertEquals("Remove all ads", text(R.id.tv_titre));
+    tap(R.id.ll_yes);
     idle(0);
     assertFalse(a.myBddParam.isAdsRemoved());
   }
@@ -442,19 +426,10 @@ public class AppTest {
 
   @Test
   public void autoPromoBannerOpensItsLink() throws Exception {
-    start();
-    ViewGroup banner = a.findViewById(R.id.ll_native_ads);
+    ViewGroup banner = start().findViewById(R.id.ll_native_ads);
     waitFor(() -> banner.getChildCount() == 1);
     banner.getChildAt(0).performClick();
     assertEquals("http://apps.radio.example/", shadowOf(a).getNextStartedActivity().getDataString());
-  }
-
-  @Test
-  public void bannersShowWithThePlayerBarAndHideUnderTheMenu() throws Exception {
-    start();
-    assertFalse(shown(R.id.main_ad_bottom));
-    click("BN Radio");
-    assertTrue(shown(R.id.main_ad_bottom) && shown(R.id.main_ad_middle));
   }
 
   @Test

@@ -13,7 +13,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import java.io.*;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
+import java.util.regex.*;
 
 import stub.ads.AdNetwork;
 
@@ -31,7 +31,7 @@ public class PlayerService extends Service {
   Thread icy;
   int secondes;
   MyPlayerAbstract.OnPlayerListener listener;
-  final Handler handler = new Handler(Looper.getMainLooper());
+  Handler handler = new Handler(Looper.getMainLooper());
 
   public class LocalBinder extends Binder {
     public PlayerService getService() {
@@ -48,7 +48,7 @@ public class PlayerService extends Service {
     session.setActive(true);
   }
 
-  public final MediaSession.Callback mediaKeys = new MediaSession.Callback() {
+  public MediaSession.Callback mediaKeys = new MediaSession.Callback() {
     @Override
     public void onSkipToNext() {
       listener.OnPlayerNextAsked();
@@ -117,6 +117,7 @@ public class PlayerService extends Service {
     }
     mp.prepareAsync();
     listener.OnPlayerServiceStreamChange(r.nom);
+    listener.OnPlayerTitleChangeListener("", true);
     listener.OnPlayerBufferingListener(0);
     readTitles(r.url);
   }
@@ -132,43 +133,37 @@ public class PlayerService extends Service {
   }
 
   void readTitles(String url) {
-    final Thread t = icy = new Thread(() -> {
+    (icy = new Thread(() -> {
       try {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        URLConnection c = new URL(url).openConnection();
         c.setRequestProperty("Icy-MetaData", "1");
         int metaint = c.getHeaderFieldInt("icy-metaint", 0);
-        String format = c.getContentType();
-        handler.post(() -> listener.onPlayerStreamFormat(format));
-        try (DataInputStream in = new DataInputStream(c.getInputStream())) {
-          while (metaint > 0 && icy == Thread.currentThread()) {
-            in.readFully(new byte[metaint]);
-            byte[] meta = new byte[in.read() * 16];
-            in.readFully(meta);
-            String s = new String(meta, StandardCharsets.UTF_8);
-            int i = s.indexOf("StreamTitle='");
-            if (i >= 0) {
-              String title = s.substring(i + 13, s.indexOf("';", i));
-              postTitle(title, true);
-            }
-          }
+        handler.post(() -> listener.onPlayerStreamFormat(c.getContentType()));
+        DataInputStream in = new DataInputStream(c.getInputStream());
+        while (metaint > 0 && icy == Thread.currentThread()) {
+          in.readFully(new byte[metaint]);
+          byte[] meta = new byte[in.read() * 16];
+          in.readFully(meta);
+          Matcher m = Pattern.compile("StreamTitle='(.*?)';").matcher(new String(meta, "UTF-8"));
+          if (m.find())
+            postTitle(m.group(1), true);
         }
-        c.disconnect();
+        in.close();
       } catch (Exception e) {
         postTitle("", false);
       }
-    });
-    t.start();
+    })).start();
   }
 
   void postTitle(String title, boolean hasInternet) {
-    final Thread t = Thread.currentThread();
+    Thread t = Thread.currentThread();
     handler.post(() -> {
       if (icy == t)
         listener.OnPlayerTitleChangeListener(title, hasInternet);
     });
   }
 
-  final Runnable tick = new Runnable() {
+  Runnable tick = new Runnable() {
     @Override
     public void run() {
       listener.OnPlayerTimerListener(--secondes);

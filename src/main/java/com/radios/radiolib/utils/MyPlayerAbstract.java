@@ -8,7 +8,7 @@ import com.radios.radiolib.service.PlayerService;
 
 public abstract class MyPlayerAbstract {
   public PlayerService mService;
-  protected final Context context;
+  protected Context context;
   OnPlayerListener listener;
 
   public interface OnPlayerListener {

@@ -5,7 +5,7 @@ import android.os.*;
 import com.selridex.utils.WsApi;
 
 public class WrapperGetPolicy {
-  final WsApi api;
+  WsApi api;
   OnEvent onEvent;
 
   public interface OnEvent {
@@ -20,7 +20,7 @@ public class WrapperGetPolicy {
     this.onEvent = onEvent;
   }
 
-  public void execute(final String url) {
+  public void execute(String url) {
     new Thread(() -> {
       try {
         String html = api.get(url);

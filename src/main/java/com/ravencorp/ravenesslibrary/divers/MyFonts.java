@@ -6,7 +6,7 @@ import android.view.*;
 import android.widget.TextView;
 
 public class MyFonts {
-  final Typeface regular, bold;
+  Typeface regular, bold;
 
   public MyFonts(AssetManager assets) {
     regular = Typeface.createFromAsset(assets, "fonts/regular.ttf");

@@ -7,8 +7,8 @@ import stub.billing.BillingStore;
 public class MyInApp {
   public static final String SKU_REMOVE_ADS = "remove_ads";
   public String skuDetails = null;
-  final Activity activity;
-  final OnEvent onEvent;
+  Activity activity;
+  OnEvent onEvent;
   boolean adsRemoved;
 
   public interface OnEvent {

@@ -19,9 +19,9 @@ public abstract class GestionApp {
   public static final int ACTIONS_PER_INTER = 5;
   public int placementAdChoiceAdmob = 0;
   public MyLoadingAbstract myLoadingAbstract;
-  final Activity activity;
-  final String identifiant, link;
-  final onEventGestionApp event;
+  Activity activity;
+  String identifiant, link;
+  onEventGestionApp event;
   ParamGestionApp param = new ParamGestionApp();
   boolean adsRemoved;
   int nbActions = 0;
@@ -80,11 +80,11 @@ public abstract class GestionApp {
     new Thread(() -> {
       String json = null;
       try {
-        json = new WsApi(activity, null, identifiant).get(link + "?id=" + identifiant);
+        json = new WsApi(activity, null, identifiant).get(link);
       } catch (Exception e) {
         e.printStackTrace();
       }
-      final String answer = json;
+      String answer = json;
       activity.runOnUiThread(() -> onParam(answer));
     }).start();
   }
@@ -109,12 +109,7 @@ public abstract class GestionApp {
       close();
       return;
     }
-    event.onNativeReceived(new ObjRecyclerViewAbstract() {
-      @Override
-      public int itemType() {
-        return TYPE_NATIVE;
-      }
-    });
+    event.onNativeReceived(ObjRecyclerViewAbstract.NATIVE);
     AdNetwork.showInterstitial(() -> {
       event.onInterClosed();
       close();

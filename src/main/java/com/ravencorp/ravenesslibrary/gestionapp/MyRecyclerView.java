@@ -12,14 +12,9 @@ import stub.ads.AdNetwork;
 
 public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static final int NATIVE_INTERVAL = 6;
-  public final List<ObjRecyclerViewAbstract> list = new ArrayList<>();
+  public List<ObjRecyclerViewAbstract> list = new ArrayList<>();
   List<? extends ObjRecyclerViewAbstract> items = new ArrayList<>();
-  protected ParamGestionApp paramGestionApp;
   boolean adsAllowed = true, nativeLoaded = false, adsRemoved = false;
-
-  public MyRecyclerView(ParamGestionApp paramGestionApp) {
-    this.paramGestionApp = paramGestionApp;
-  }
 
   protected abstract RecyclerView.ViewHolder createItemHolder(ViewGroup parent);
 
@@ -34,12 +29,7 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     list.clear();
     for (int i = 0; i < items.size(); i++) {
       if (i > 0 && i % NATIVE_INTERVAL == 0 && adsAllowed && nativeLoaded && !adsRemoved)
-        list.add(new ObjRecyclerViewAbstract() {
-          @Override
-          public int itemType() {
-            return TYPE_NATIVE;
-          }
-        });
+        list.add(ObjRecyclerViewAbstract.NATIVE);
       list.add(items.get(i));
     }
     notifyDataSetChanged();
@@ -61,7 +51,6 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
   }
 
   public void setParamGestionAppAndReloadNative(ParamGestionApp paramGestionApp, GestionApp gestionApp) {
-    this.paramGestionApp = paramGestionApp;
     nativeLoaded = true;
     adsRemoved = gestionApp.isAdsRemoved();
     rebuild();

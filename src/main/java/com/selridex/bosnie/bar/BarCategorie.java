@@ -8,8 +8,8 @@ import com.selridex.bosnie.*;
 
 public class BarCategorie {
   public boolean hasTextInSearch = false;
-  final TextView root;
-  final onEvent onEvent;
+  TextView root;
+  onEvent onEvent;
   Categorie catSelected;
 
   public interface onEvent {

@@ -9,15 +9,15 @@ import com.radios.radiolib.objet.UneRadio;
 import com.selridex.bosnie.*;
 
 public class BarPlayer {
-  public final ImageView ivBlockDetailLectureBtPlayPause, ivBlockDetailLectureBtLike;
-  public final View ivBlockDetailLectureBtGooglePlus;
-  public final SeekBar seekBar_volume;
-  public final BarTitre barTitre;
+  public ImageView ivBlockDetailLectureBtPlayPause, ivBlockDetailLectureBtLike;
+  public View ivBlockDetailLectureBtGooglePlus;
+  public SeekBar seekBar_volume;
+  public BarTitre barTitre;
   public boolean wantToBeClosed = true;
-  final View root;
-  final TextView tvNom;
-  final RelativeLayout containerHistoric;
-  final LinearLayout llHistoric;
+  View root;
+  TextView tvNom;
+  RelativeLayout containerHistoric;
+  LinearLayout llHistoric;
   String dernierTitre = "";
 
   public BarPlayer(View root, MainActivity activity, RelativeLayout containerHistoric, View barTitre) {
@@ -36,7 +36,7 @@ public class BarPlayer {
     });
     barTitre.setOnClickListener(v -> containerHistoric.setVisibility(View.VISIBLE));
     containerHistoric.setOnClickListener(v -> closePopupHisto());
-    final AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
     seekBar_volume.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     seekBar_volume.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
     seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -84,14 +84,14 @@ public class BarPlayer {
   }
 
   public static class BarTitre {
-    public final View media_route_button;
-    public final MyBuffering myBuffering;
-    final View root;
-    final TextView tvTitre;
+    public View media_route_button;
+    public MyBuffering myBuffering;
+    View root;
+    TextView tvTitre;
 
     BarTitre(View root) {
       this.root = root;
-      tvTitre = root.findViewById(R.id.tv_titre);
+      tvTitre = root.findViewById(R.id.tv_titre_en_cours);
       media_route_button = root.findViewById(R.id.media_route_button);
       myBuffering = new MyBuffering(root.findViewById(R.id.pb_buffering));
     }
@@ -102,7 +102,7 @@ public class BarPlayer {
   }
 
   public static class MyBuffering {
-    final ProgressBar pb;
+    ProgressBar pb;
 
     MyBuffering(ProgressBar pb) {
       this.pb = pb;

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import com.selridex.bosnie.*;
 
 public class BarSearch {
-  public final EditText etBarInputSearchText;
-  public final View iv_effacerSearch, iv_loupe, ivBarInputTimer, iv_menu, iv_remove_ads;
-  final MainActivity activity;
+  public EditText etBarInputSearchText;
+  public View iv_effacerSearch, iv_loupe, ivBarInputTimer, iv_menu, iv_remove_ads;
+  MainActivity activity;
   onEvent onEvent;
 
   public interface onEvent {

@@ -13,10 +13,10 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import org.json.*;
 
 public class BarVille {
-  final TextView root;
-  final MainActivity activity;
-  final RelativeLayout popup;
-  final LinearLayout llVilles;
+  TextView root;
+  MainActivity activity;
+  RelativeLayout popup;
+  LinearLayout llVilles;
   JSONArray villes;
 
   public BarVille(View root, MainActivity activity, RelativeLayout containerPopup, RelativeLayout containerPopupTop) {

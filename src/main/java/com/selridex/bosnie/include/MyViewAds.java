@@ -9,7 +9,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAutoPromo;
 import com.selridex.bosnie.R;
 
 public class MyViewAds {
-  final TextView view;
+  TextView view;
 
   public MyViewAds(Context context, ObjRecyclerViewAutoPromo objAutoPromo) {
     view = new TextView(context);

@@ -11,9 +11,9 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 public class OngletOrder {
   static final String[][] ONGLETS = {{"Popular", "clics", "desc"}, {"A-Z", "nom", "asc"}, {"New", "id", "desc"}};
-  final MainActivity activity;
-  final View root;
-  final LinearLayout llOnglets;
+  MainActivity activity;
+  View root;
+  LinearLayout llOnglets;
 
   public OngletOrder(MainActivity activity, View root) {
     this.activity = activity;

@@ -5,8 +5,8 @@ import android.view.View;
 import com.selridex.bosnie.MainActivity;
 
 public abstract class PageAbstract {
-  protected final View root;
-  protected final MainActivity activity;
+  protected View root;
+  protected MainActivity activity;
 
   PageAbstract(View root, MainActivity activity) {
     this.root = root;

@@ -13,8 +13,8 @@ import com.selridex.bosnie.popup_new.PopupNewAlarm;
 import java.util.Calendar;
 
 public class PageAlarm extends PageAbstract {
-  final TextView tvAlarm;
-  final AlarmManager alarmManager;
+  TextView tvAlarm;
+  AlarmManager alarmManager;
 
   public PageAlarm(View root, MainActivity activity) {
     super(root, activity);

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import java.util.*;
 
 public class PageCategorie extends PageAbstract {
-  public final RvCategorieSelection rvCategorieSelection = new RvCategorieSelection();
-  final RecyclerView rv;
+  public RvCategorieSelection rvCategorieSelection = new RvCategorieSelection();
+  RecyclerView rv;
   onEvent onEvent;
   boolean loaded = false;
 
@@ -74,7 +74,7 @@ public class PageCategorie extends PageAbstract {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      final Categorie c = categories.get(position);
+      Categorie c = categories.get(position);
       TextView tv = (TextView) holder.itemView;
       tv.setText(c.nom);
       tv.setOnClickListener(v -> {

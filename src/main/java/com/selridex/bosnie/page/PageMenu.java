@@ -8,8 +8,8 @@ import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.selridex.bosnie.*;
 
 public class PageMenu extends PageAbstract {
-  public final View ll_remove_ads;
-  final TextView llPodcasts;
+  public View ll_remove_ads;
+  TextView llPodcasts;
   Campagne podcasts;
 
   public PageMenu(MainActivity activity, View root) {

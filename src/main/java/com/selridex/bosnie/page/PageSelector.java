@@ -5,8 +5,8 @@ import com.selridex.bosnie.MainActivity;
 import java.util.*;
 
 public class PageSelector {
-  final MainActivity activity;
-  final Map<Page, PageAbstract> pages = new EnumMap<>(Page.class);
+  MainActivity activity;
+  Map<Page, PageAbstract> pages = new EnumMap<>(Page.class);
 
   public enum Page {CATEGORIE, ALARM, TIMER, BOOST}
 

@@ -7,8 +7,8 @@ import com.ravencorp.ravenesslibrary.divers.MyFonts;
 import com.selridex.bosnie.*;
 
 public class PageTimer extends PageAbstract {
-  final EditText etMinutes;
-  final TextView tvRestant;
+  EditText etMinutes;
+  TextView tvRestant;
   OnEvent onEvent;
 
   public interface OnEvent {

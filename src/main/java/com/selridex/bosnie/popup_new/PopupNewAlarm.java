@@ -12,7 +12,7 @@ public class PopupNewAlarm {
   public TimePickerDialog dialog;
 
   public PopupNewAlarm(MainActivity activity) {
-    final UneRadio radio = activity.myListViewRadio.radioEnCours;
+    UneRadio radio = activity.myListViewRadio.radioEnCours;
     if (radio.getId() == -1) {
       Toast.makeText(activity, R.string.no_radio_playing, Toast.LENGTH_SHORT).show();
       return;

@@ -7,7 +7,7 @@ import android.content.*;
 import java.util.UUID;
 
 public class InstanceID {
-  final SharedPreferences prefs;
+  SharedPreferences prefs;
 
   InstanceID(Context context) {
     prefs = context.getSharedPreferences("instance_id", Context.MODE_PRIVATE);
