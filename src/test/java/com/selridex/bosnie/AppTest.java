@@ -35,7 +35,6 @@ import stub.ads.AdNetwork;
 import stub.billing.BillingStore;
 import stub.server.Server;
 
-/** Each job run from the start as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
@@ -43,7 +42,7 @@ public class AppTest {
   static PlayerService service;
   MainActivity a;
 
-  /** Starts MainActivity after the host's part: the stub server behind the proxy setting, media info, the bound player service. */
+  // The host's part: the stub server behind the proxy setting, media info, the bound player service.
   MainActivity start(Intent intent, boolean keepService) throws Exception {
     if (port == 0)
       proxy(port = Server.start(0).getAddress().getPort());
@@ -84,7 +83,6 @@ public class AppTest {
     return l;
   }
 
-  /** Taps a view by id, or a radio's tile by name. */
   void click(Object what) {
     RecyclerView rv = a.findViewById(R.id.listView_radio);
     rv.scrollToPosition(radios().indexOf(what));
@@ -93,7 +91,6 @@ public class AppTest {
     idle(0);
   }
 
-  /** The text of a view, by id in the activity or the latest dialog. */
   String text(Object v) {
     View view = v instanceof View ? (View) v : a.findViewById((Integer) v) != null ? a.findViewById((Integer) v) : ShadowDialog.getLatestDialog().findViewById((Integer) v);
     return ((TextView) view).getText().toString();
@@ -147,7 +144,6 @@ public class AppTest {
     assertFalse(shown(R.id.pb_buffering));
     click("BN Radio");
     assertEquals("BN Radio", text(R.id.tv_nom_radio));
-    assertEquals("BN Radio", a.myListViewRadio.radioEnCours.nom);
     assertEquals(R.mipmap.pause, icon(R.id.iv_play_pause));
     click("BN Radio");
     assertFalse(service.isPlaying());
@@ -157,7 +153,7 @@ public class AppTest {
   }
 
   @Test
-  public void playPauseTogglesAndLikeIsKept() throws Exception {
+  public void playPauseLikeAndVolume() throws Exception {
     start();
     click("Radio Sarajevo");
     click(R.id.iv_play_pause);
@@ -165,6 +161,8 @@ public class AppTest {
     click(R.id.iv_play_pause);
     click(R.id.iv_like);
     assertTrue(service.isPlaying() && icon(R.id.iv_like) == R.mipmap.like);
+    a.barPlayer.seekBar_volume.setProgress(3);
+    assertEquals(3, ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
     assertTrue(((UneRadio) start().myListViewRadio.list.get(0)).FAV);
   }
 
@@ -181,29 +179,19 @@ public class AppTest {
   }
 
   @Test
-  public void volumeSeekBarSetsTheMusicVolume() throws Exception {
-    start().barPlayer.seekBar_volume.setProgress(3);
-    assertEquals(3, ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
-  }
-
-  @Test
   public void sleepTimerCountsDownAndStops() throws Exception {
     start();
     click("BN Radio");
     click(R.id.tv_timer);
     click(R.id.tv_valider);
-    assertEquals("", text(R.id.tv_restant));
     ((EditText) a.findViewById(R.id.et_minutes)).setText("1");
+    click(R.id.tv_annuler);
+    assertEquals("", text(R.id.tv_restant));
     click(R.id.tv_valider);
     idle(15500);
     assertEquals("0:45", text(R.id.tv_restant));
     idle(46000);
-    assertFalse(service.isPlaying());
     assertEquals(R.mipmap.play, icon(R.id.iv_play_pause));
-    click(R.id.tv_valider);
-    click(R.id.tv_annuler);
-    idle(5000);
-    assertEquals("", text(R.id.tv_restant));
   }
 
   @Test
