@@ -21,7 +21,6 @@ import java.util.concurrent.*;
 public class ListViewRadio extends MyRecyclerView {
   MainActivity activity;
   MyBddParam myBddParam;
-  String codePays;
   SwipeRefreshLayout swipe;
   ProgressBar progressBar;
   ImageView ivRefresh;
@@ -48,7 +47,6 @@ public class ListViewRadio extends MyRecyclerView {
   public ListViewRadio(MainActivity activity, MyBddParam myBddParam, ParamGestionApp paramGestionApp, String typeRadio, String codePays, SwipeRefreshLayout swipe, ProgressBar progressBar, ImageView ivRefresh, RecyclerView recyclerView, TextView tvNoRadios) {
     this.activity = activity;
     this.myBddParam = myBddParam;
-    this.codePays = codePays;
     this.swipe = swipe;
     this.progressBar = progressBar;
     this.ivRefresh = ivRefresh;
@@ -84,7 +82,7 @@ public class ListViewRadio extends MyRecyclerView {
     executor.execute(() -> {
       JsonData data = null;
       try {
-        data = new JsonData(activity.api.getRadios(codePays, text, idCategorie, idVille, sortBy, orderBy));
+        data = new JsonData(activity.api.getRadios(text, idCategorie, idVille, sortBy, orderBy));
       } catch (Exception e) {
         e.printStackTrace();
       }

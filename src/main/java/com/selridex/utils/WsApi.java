@@ -2,6 +2,7 @@ package com.selridex.utils;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.*;
 
 import com.selridex.bosnie.R;
 
@@ -9,14 +10,31 @@ import org.json.*;
 
 import java.net.*;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 public class WsApi {
-  String base, typeRadio, identifiant;
+  String base, typeRadio, identifiant, codePays;
 
   public WsApi(Context context, String typeRadio, String identifiant) {
     this.base = context.getString(R.string.url_api);
     this.typeRadio = typeRadio;
     this.identifiant = identifiant;
+    codePays = context.getString(R.string.code_pays);
+  }
+
+  /** Runs the call off the main thread and hands its answer, null when it failed, to the main thread. */
+  public static <T> void async(Callable<T> call, Consumer<T> done) {
+    new Thread(() -> {
+      T answer = null;
+      try {
+        answer = call.call();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      T a = answer;
+      new Handler(Looper.getMainLooper()).post(() -> done.accept(a));
+    }).start();
   }
 
   public String get(String url) throws Exception {
@@ -30,17 +48,17 @@ public class WsApi {
     }
   }
 
-  Uri.Builder call(String path, String codePays) {
+  Uri.Builder call(String path) {
     return Uri.parse(base + path).buildUpon().appendQueryParameter("type", typeRadio)
         .appendQueryParameter("pays", codePays).appendQueryParameter("id", identifiant);
   }
 
-  public String getRadios(String codePays, String text, int idCategorie, int idVille, String sortBy, String orderBy) throws Exception {
-    return get(call("radios", codePays).appendQueryParameter("q", text).appendQueryParameter("cat", "" + idCategorie)
+  public String getRadios(String text, int idCategorie, int idVille, String sortBy, String orderBy) throws Exception {
+    return get(call("radios").appendQueryParameter("q", text).appendQueryParameter("cat", "" + idCategorie)
         .appendQueryParameter("ville", "" + idVille).appendQueryParameter("sort", sortBy).appendQueryParameter("order", orderBy).toString());
   }
 
-  public JSONArray getListe(String nom, String codePays) throws Exception {
-    return new JSONObject(get(call(nom, codePays).toString())).getJSONArray(nom);
+  public JSONArray getListe(String nom) throws Exception {
+    return new JSONObject(get(call(nom).toString())).getJSONArray(nom);
   }
 }

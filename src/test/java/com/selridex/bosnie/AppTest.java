@@ -246,6 +246,7 @@ public class AppTest {
   public void categoryPageFiltersTheList() throws Exception {
     start();
     type("o");
+    assertTrue(shown(R.id.include_bar_categorie));
     click(R.id.include_bar_categorie);
     RecyclerView rv = a.findViewById(R.id.rv_categorie);
     waitFor(() -> rv.getAdapter().getItemCount() == 4);

@@ -1,7 +1,5 @@
 package com.radios.radiolib.wrapper;
 
-import android.os.*;
-
 import com.selridex.utils.WsApi;
 
 public class WrapperGetPolicy {
@@ -21,13 +19,9 @@ public class WrapperGetPolicy {
   }
 
   public void execute(String url) {
-    new Thread(() -> {
-      try {
-        String html = api.get(url);
-        new Handler(Looper.getMainLooper()).post(() -> onEvent.OnGetHtml(html));
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }).start();
+    WsApi.async(() -> api.get(url), html -> {
+      if (html != null)
+        onEvent.OnGetHtml(html);
+    });
   }
 }

@@ -5,7 +5,7 @@ import android.app.*;
 import com.ravencorp.ravenesslibrary.divers.MyFonts;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.*;
-import com.selridex.utils.WsApi;
+import com.selridex.utils.*;
 
 import stub.ads.AdNetwork;
 
@@ -13,14 +13,15 @@ import stub.ads.AdNetwork;
  * App management: fetches the parameters (cached for an offline start), then hands them on, opens
  * at most one start popup, delivers the natives and shows the start interstitial.
  */
-public abstract class GestionApp {
+public class GestionApp {
   public static final String PARAM = "param_gestion_app", ADS_REMOVED = "ads_removed", POPUP_PODCAST = "popup_podcast_dont_display",
       POPUP_REMOVE_ADS = "popup_remove_ads_dont_display", RATING_DONE = "rating_done";
   public static final int ACTIONS_PER_INTER = 5;
   public int placementAdChoiceAdmob = 0;
   public MyLoadingAbstract myLoadingAbstract;
   Activity activity;
-  String identifiant, link;
+  String link;
+  MyBddParam myBddParam;
   onEventGestionApp event;
   ParamGestionApp param = new ParamGestionApp();
   boolean adsRemoved;
@@ -50,20 +51,12 @@ public abstract class GestionApp {
     void loadingAndInterClosed();
   }
 
-  public GestionApp(Application application, Activity activity, String identifiant, boolean isTest, String link, MyFonts mf, onEventGestionApp event, MyLoadingAbstract myLoadingAbstract) {
+  public GestionApp(Application application, Activity activity, String identifiant, boolean isTest, String link, MyBddParam myBddParam, MyFonts mf, onEventGestionApp event, MyLoadingAbstract myLoadingAbstract) {
     this.activity = activity;
-    this.identifiant = identifiant;
+    this.myBddParam = myBddParam;
     this.link = link;
     this.event = event;
     this.myLoadingAbstract = myLoadingAbstract;
-  }
-
-  protected abstract String get(String cle, String defaut);
-
-  protected abstract void set(String cle, Object valeur);
-
-  boolean is(String cle) {
-    return Boolean.parseBoolean(get(cle, "false"));
   }
 
   public ParamGestionApp getParamGestionApp() {
@@ -71,37 +64,25 @@ public abstract class GestionApp {
   }
 
   public void run() {
-    adsRemoved = is(ADS_REMOVED);
-    try {
-      param = new ParamGestionApp(get(PARAM, "{}"));
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
-    new Thread(() -> {
-      String json = null;
-      try {
-        json = new WsApi(activity, null, identifiant).get(link);
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-      String answer = json;
-      activity.runOnUiThread(() -> onParam(answer));
-    }).start();
+    adsRemoved = myBddParam.isAdsRemoved();
+    param = myBddParam.getParamGestionApp();
+    WsApi wsApi = new WsApi(activity, null, null);
+    WsApi.async(() -> wsApi.get(link), this::onParam);
   }
 
   void onParam(String json) {
     try {
       param = new ParamGestionApp(json);
-      set(PARAM, json);
+      myBddParam.set(PARAM, json);
     } catch (Exception e) {
     }
     event.onParamReceived(param);
     event.displayBtSettingGrpd(param.IS_EU);
-    if (param.autopromo_popup_podcast != null && !is(POPUP_PODCAST))
+    if (param.autopromo_popup_podcast != null && !myBddParam.is(POPUP_PODCAST))
       event.showPopupPodcast(param.autopromo_popup_podcast);
-    else if (param.POPUP_RATING && !is(RATING_DONE))
+    else if (param.POPUP_RATING && !myBddParam.is(RATING_DONE))
       event.showRating();
-    else if (param.REMOVE_ADS && param.POPUP_REMOVE_ADS && !adsRemoved && !is(POPUP_REMOVE_ADS))
+    else if (param.REMOVE_ADS && param.POPUP_REMOVE_ADS && !adsRemoved && !myBddParam.is(POPUP_REMOVE_ADS))
       event.showRemoveAdsPopup();
     if (param.autopromo_banner != null)
       event.onNativeReceived(new ObjRecyclerViewAutoPromo(param.autopromo_banner));

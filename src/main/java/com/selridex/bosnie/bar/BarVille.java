@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.selridex.bosnie.*;
+import com.selridex.utils.WsApi;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
@@ -30,18 +31,12 @@ public class BarVille {
 
   void open() {
     popup.setVisibility(View.VISIBLE);
-    new Thread(() -> {
-      try {
-        JSONArray a = activity.api.getListe("villes", activity.getString(R.string.code_pays));
-        activity.runOnUiThread(() -> fill(a));
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }).start();
+    WsApi.async(() -> activity.api.getListe("villes"), this::fill);
   }
 
   void fill(JSONArray a) {
-    villes = a;
+    if ((villes = a) == null)
+      return;
     llVilles.removeAllViews();
     entry(activity.getString(R.string.locate_me), v -> activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.LOCATION_PERMISSION_REQUEST_CODE));
     entry(activity.getString(R.string.all_cities), v -> select(0, activity.getString(R.string.all_cities)));

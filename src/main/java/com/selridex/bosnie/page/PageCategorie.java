@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.*;
 
 import com.radios.radiolib.objet.Categorie;
 import com.selridex.bosnie.*;
-
-import org.json.JSONArray;
+import com.selridex.utils.WsApi;
 
 import java.util.*;
 
@@ -38,22 +37,12 @@ public class PageCategorie extends PageAbstract {
     if (loaded)
       return;
     loaded = true;
-    new Thread(() -> {
-      try {
-        JSONArray a = activity.api.getListe("categories", activity.getString(R.string.code_pays));
-        List<Categorie> l = new ArrayList<>();
-        l.add(Categorie.createDefautAll(activity.getString(R.string.all)));
-        for (int i = 0; i < a.length(); i++)
-          l.add(new Categorie(a.getJSONObject(i).getInt("id"), a.getJSONObject(i).getString("nom")));
-        activity.runOnUiThread(() -> {
-          rvCategorieSelection.categories = l;
-          rvCategorieSelection.notifyDataSetChanged();
-        });
-      } catch (Exception e) {
-        e.printStackTrace();
-        loaded = false;
-      }
-    }).start();
+    WsApi.async(() -> activity.api.getListe("categories"), a -> {
+      loaded = a != null;
+      for (int i = 0; loaded && i < a.length(); i++)
+        rvCategorieSelection.categories.add(new Categorie(a.optJSONObject(i).optInt("id"), a.optJSONObject(i).optString("nom")));
+      rvCategorieSelection.notifyDataSetChanged();
+    });
   }
 
   public void onConfigurationChanged(Configuration newConfig) {
@@ -62,7 +51,7 @@ public class PageCategorie extends PageAbstract {
 
   public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int selectedCategorieId = 0;
-    List<Categorie> categories = new ArrayList<>();
+    List<Categorie> categories = new ArrayList<>(Collections.singletonList(Categorie.createDefautAll(activity.getString(R.string.all))));
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
