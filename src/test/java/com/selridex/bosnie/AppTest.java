@@ -29,6 +29,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stub.ads.AdNetwork;
@@ -43,9 +44,13 @@ public class AppTest {
   MainActivity a;
 
   // The host's part: the stub server behind the proxy setting, media info, the bound player service.
-  MainActivity start(Intent intent, boolean keepService) throws Exception {
-    if (port == 0)
-      proxy(port = Server.start(0).getAddress().getPort());
+  MainActivity start(Intent intent, boolean keepService) {
+    try {
+      if (port == 0)
+        proxy(port = Server.start(0).getAddress().getPort());
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     Application app = RuntimeEnvironment.getApplication();
     if (!keepService || service == null)
@@ -56,7 +61,7 @@ public class AppTest {
     return a;
   }
 
-  MainActivity start() throws Exception {
+  MainActivity start() {
     return start(new Intent(), false);
   }
 
@@ -65,9 +70,9 @@ public class AppTest {
     System.setProperty("http.proxyPort", "" + p);
   }
 
-  static void waitFor(BooleanSupplier condition) throws Exception {
+  static void waitFor(BooleanSupplier condition) {
     for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
+      LockSupport.parkNanos(10000000);
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(condition.getAsBoolean());
@@ -104,7 +109,7 @@ public class AppTest {
     return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
   }
 
-  void type(String text) throws Exception {
+  void type(String text) {
     a.barSearch.etBarInputSearchText.setText(text);
     waitFor(() -> !shown(R.id.progressBar_loading_list_radio));
   }
@@ -126,7 +131,7 @@ public class AppTest {
   }
 
   @Test
-  public void unreachableServerShowsRefreshThatReloads() throws Exception {
+  public void unreachableServerShowsRefreshThatReloads() {
     proxy(1);
     start();
     proxy(port);
@@ -137,7 +142,7 @@ public class AppTest {
   // Playback
 
   @Test
-  public void tapPlaysAndMarksTheRadioAgainStopsFailureShowsPlay() throws Exception {
+  public void tapPlaysAndMarksTheRadioAgainStopsFailureShowsPlay() {
     start().playRadio((UneRadio) a.myListViewRadio.list.get(0));
     assertTrue(shown(R.id.pb_buffering));
     idle(0);
@@ -153,7 +158,7 @@ public class AppTest {
   }
 
   @Test
-  public void playPauseLikeAndVolume() throws Exception {
+  public void playPauseLikeAndVolume() {
     start();
     click("Radio Sarajevo");
     click(R.id.iv_play_pause);
@@ -167,7 +172,7 @@ public class AppTest {
   }
 
   @Test
-  public void streamTitlesShowAndFillTheHistory() throws Exception {
+  public void streamTitlesShowAndFillTheHistory() {
     start();
     click("Radio Mostar");
     waitFor(() -> text(R.id.tv_titre_en_cours).equals("Hari Mata Hari - Lejla"));
@@ -179,7 +184,7 @@ public class AppTest {
   }
 
   @Test
-  public void sleepTimerCountsDownAndStops() throws Exception {
+  public void sleepTimerCountsDownAndStops() {
     start();
     click("BN Radio");
     click(R.id.tv_timer);
@@ -195,7 +200,7 @@ public class AppTest {
   }
 
   @Test
-  public void mediaKeysAndVoiceSearch() throws Exception {
+  public void mediaKeysAndVoiceSearch() {
     start();
     click("Radio Sarajevo");
     service.mediaKeys.onSkipToNext();
@@ -209,7 +214,7 @@ public class AppTest {
   }
 
   @Test
-  public void bindingToAPlayingServiceShowsItsRadio() throws Exception {
+  public void bindingToAPlayingServiceShowsItsRadio() {
     start();
     click("BN Radio");
     start(new Intent(), true);
@@ -218,7 +223,7 @@ public class AppTest {
   }
 
   @Test
-  public void closeHidesTheBarUntilTheNextTap() throws Exception {
+  public void closeHidesTheBarUntilTheNextTap() {
     start();
     click("BN Radio");
     click(R.id.tv_close);
@@ -230,7 +235,7 @@ public class AppTest {
   // Browse and filter
 
   @Test
-  public void searchFiltersAndClearResets() throws Exception {
+  public void searchFiltersAndClearResets() {
     start();
     type("mostar");
     assertEquals(asList("Radio Mostar", "Info Mostar", "Hit Mostar"), radios());
@@ -243,7 +248,7 @@ public class AppTest {
   }
 
   @Test
-  public void categoryPageFiltersTheList() throws Exception {
+  public void categoryPageFiltersTheList() {
     start();
     type("o");
     assertTrue(shown(R.id.include_bar_categorie));
@@ -259,7 +264,7 @@ public class AppTest {
   }
 
   @Test
-  public void cityPopupAndNearestCity() throws Exception {
+  public void cityPopupAndNearestCity() {
     start();
     click(R.id.include_bar_ville);
     ViewGroup g = a.findViewById(R.id.ll_villes);
@@ -281,7 +286,7 @@ public class AppTest {
   }
 
   @Test
-  public void sortTabIsAppliedAndSavedAndHiddenWhenFiltered() throws Exception {
+  public void sortTabIsAppliedAndSavedAndHiddenWhenFiltered() {
     ((ViewGroup) start().findViewById(R.id.ll_onglets)).getChildAt(1).performClick();
     waitFor(() -> radios().get(0).equals("BN Radio"));
     assertEquals("nom", start().sortBy);
@@ -290,7 +295,7 @@ public class AppTest {
   }
 
   @Test
-  public void rotationChangesColumnsAndListAds() throws Exception {
+  public void rotationChangesColumnsAndListAds() {
     start();
     waitFor(() -> radios().contains("ad"));
     RuntimeEnvironment.setQualifiers("+land");
@@ -300,7 +305,7 @@ public class AppTest {
   }
 
   @Test
-  public void backClosesTheInnermostLayerThenFinishes() throws Exception {
+  public void backClosesTheInnermostLayerThenFinishes() {
     start();
     click(R.id.tv_menu);
     click(R.id.tv_timer);
@@ -314,7 +319,7 @@ public class AppTest {
   // Menu, alarm, boost, privacy policy and rating
 
   @Test
-  public void menuLeadsToItsPagesAndBannersFollowTheirRule() throws Exception {
+  public void menuLeadsToItsPagesAndBannersFollowTheirRule() {
     start();
     assertFalse(shown(R.id.main_ad_top));
     click("BN Radio");
@@ -327,7 +332,7 @@ public class AppTest {
   }
 
   @Test
-  public void alarmIsSavedScheduledPlayedAndTurnedOff() throws Exception {
+  public void alarmIsSavedScheduledPlayedAndTurnedOff() {
     start();
     click(R.id.tv_new_alarm);
     assertEquals("Play a radio first", ShadowToast.getTextOfLatestToast());
@@ -345,7 +350,7 @@ public class AppTest {
   }
 
   @Test
-  public void boostIsAppliedAndKept() throws Exception {
+  public void boostIsAppliedAndKept() {
     ((SeekBar) start().findViewById(R.id.sb_boost)).setProgress(5);
     click("BN Radio");
     assertEquals(500, (int) service.enhancer.getTargetGain());
@@ -353,7 +358,7 @@ public class AppTest {
   }
 
   @Test
-  public void privacyPolicyIsFetchedIntoTheDialog() throws Exception {
+  public void privacyPolicyIsFetchedIntoTheDialog() {
     start();
     click(R.id.tv_menu);
     click(R.id.ll_policy);
@@ -363,7 +368,7 @@ public class AppTest {
   }
 
   @Test
-  public void ratingYesRecordsAndOpensTheStore() throws Exception {
+  public void ratingYesRecordsAndOpensTheStore() {
     start();
     click(R.id.tv_rating);
     tap(R.id.ll_yes);
@@ -374,7 +379,7 @@ public class AppTest {
   // App management, ads and the remove-ads purchase
 
   @Test
-  public void paramsAreAppliedAndCachedForAnOfflineStart() throws Exception {
+  public void paramsAreAppliedAndCachedForAnOfflineStart() {
     start();
     waitFor(() -> shown(R.id.tv_remove_ads));
     assertEquals(4, ((ViewGroup) a.findViewById(R.id.ll_onglets)).getChildCount());
@@ -385,7 +390,7 @@ public class AppTest {
   }
 
   @Test
-  public void oneStartPopupWhileItsFlagAllows() throws Exception {
+  public void oneStartPopupWhileItsFlagAllows() {
     start();
     waitFor(() -> ShadowDialog.getLatestDialog() != null);
     assertEquals("Our podcasts", text(R.id.tv_titre));
@@ -403,7 +408,7 @@ public class AppTest {
   }
 
   @Test
-  public void paidPurchaseRemovesEveryAdForGood() throws Exception {
+  public void paidPurchaseRemovesEveryAdForGood() {
     start();
     waitFor(() -> radios().contains("ad") && shown(R.id.tv_remove_ads));
     BillingStore.setPurchased("remove_ads", true);
@@ -414,7 +419,7 @@ public class AppTest {
   }
 
   @Test
-  public void autoPromoBannerOpensItsLink() throws Exception {
+  public void autoPromoBannerOpensItsLink() {
     ViewGroup banner = start().findViewById(R.id.ll_native_ads);
     waitFor(() -> banner.getChildCount() == 1);
     banner.getChildAt(0).performClick();
@@ -422,7 +427,7 @@ public class AppTest {
   }
 
   @Test
-  public void everyFifthActionAsksForAnInterstitial() throws Exception {
+  public void everyFifthActionAsksForAnInterstitial() {
     start();
     waitFor(() -> AdNetwork.interstitialsShown > 0);
     int before = AdNetwork.interstitialsShown;
@@ -434,7 +439,7 @@ public class AppTest {
   // Push token handler
 
   @Test
-  public void tokenRefreshKeepsAFreshTokenForTheSender() throws Exception {
+  public void tokenRefreshKeepsAFreshTokenForTheSender() {
     GcmInstanceIDListenerService s = Robolectric.setupService(GcmInstanceIDListenerService.class);
     s.onTokenRefresh();
     String first = s.getSharedPreferences("gcm", 0).getString("1000", null);
