@@ -20,7 +20,6 @@ import java.util.concurrent.*;
 
 public class ListViewRadio extends MyRecyclerView {
   MainActivity activity;
-  MyBddParam myBddParam;
   SwipeRefreshLayout swipe;
   ProgressBar progressBar;
   ImageView ivRefresh;
@@ -46,7 +45,6 @@ public class ListViewRadio extends MyRecyclerView {
 
   public ListViewRadio(MainActivity activity, MyBddParam myBddParam, ParamGestionApp paramGestionApp, String typeRadio, String codePays, SwipeRefreshLayout swipe, ProgressBar progressBar, ImageView ivRefresh, RecyclerView recyclerView, TextView tvNoRadios) {
     this.activity = activity;
-    this.myBddParam = myBddParam;
     this.swipe = swipe;
     this.progressBar = progressBar;
     this.ivRefresh = ivRefresh;
@@ -99,9 +97,9 @@ public class ListViewRadio extends MyRecyclerView {
       return;
     }
     if (!isFiltered())
-      myBddParam.set("json_data", data.json);
+      activity.myBddParam.set("json_data", data.json);
     for (UneRadio r : data.radios)
-      r.FAV = myBddParam.is("fav_" + r.getId());
+      r.FAV = activity.myBddParam.is("fav_" + r.getId());
     radios = data.radios;
     setItems(radios);
     tvNoRadios.setVisibility(radios.isEmpty() ? View.VISIBLE : View.GONE);

@@ -253,11 +253,10 @@ public class AppTest {
     type("o");
     assertTrue(shown(R.id.include_bar_categorie));
     click(R.id.include_bar_categorie);
-    RecyclerView rv = a.findViewById(R.id.rv_categorie);
-    waitFor(() -> rv.getAdapter().getItemCount() == 4);
-    idle(50);
-    assertEquals("All", text(rv.getChildAt(0)));
-    rv.getChildAt(2).performClick();
+    ViewGroup grid = a.findViewById(R.id.gl_categorie);
+    waitFor(() -> grid.getChildCount() == 4);
+    assertEquals("All", text(grid.getChildAt(0)));
+    grid.getChildAt(2).performClick();
     assertFalse(shown(R.id.include_page_categorie));
     assertEquals("Folk", text(R.id.include_bar_categorie));
     waitFor(() -> radios().equals(asList("Sevdah Radio", "Folk Banja Luka", "Radio Mostar")));

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import stub.billing.BillingStore;
 
-public class MyInApp {
+public class MyInApp implements BillingStore.Listener {
   public static final String SKU_REMOVE_ADS = "remove_ads";
   public String skuDetails = null;
   Activity activity;
@@ -21,22 +21,18 @@ public class MyInApp {
     this.activity = activity;
     this.onEvent = onEvent;
     this.adsRemoved = adsRemoved;
-    BillingStore.connect(new BillingStore.Listener() {
-      @Override
-      public void onSkuDetails(String details) {
-        skuDetails = details;
-        onEvent.skuInAvaliable();
-        check();
-      }
-
-      @Override
-      public void onPurchase() {
-        check();
-      }
-    }, SKU_REMOVE_ADS);
+    BillingStore.connect(this, SKU_REMOVE_ADS);
   }
 
-  void check() {
+  @Override
+  public void onSkuDetails(String details) {
+    skuDetails = details;
+    onEvent.skuInAvaliable();
+    onPurchase();
+  }
+
+  @Override
+  public void onPurchase() {
     if (!adsRemoved && BillingStore.isPurchased(SKU_REMOVE_ADS)) {
       adsRemoved = true;
       onEvent.hasAdsRemoved();

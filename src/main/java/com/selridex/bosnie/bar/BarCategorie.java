@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import com.radios.radiolib.objet.Categorie;
 import com.selridex.bosnie.*;
+import com.selridex.bosnie.page.PageAbstract;
 
-public class BarCategorie {
+public class BarCategorie extends PageAbstract {
   public boolean hasTextInSearch = false;
-  TextView root;
   onEvent onEvent;
   Categorie catSelected;
 
@@ -19,7 +19,7 @@ public class BarCategorie {
   }
 
   public BarCategorie(View root, MainActivity activity, onEvent onEvent) {
-    this.root = (TextView) root;
+    super(root, activity);
     this.onEvent = onEvent;
     setCatSelected(Categorie.createDefautAll(activity.getString(R.string.all)));
     root.setOnClickListener(v -> onEvent.askDisplayPageCategorie());
@@ -27,16 +27,13 @@ public class BarCategorie {
 
   public void setCatSelected(Categorie categorie) {
     catSelected = categorie;
-    root.setText(categorie.nom);
+    ((TextView) root).setText(categorie.nom);
   }
 
+  @Override
   public void setDisplayed(boolean displayed) {
-    root.setVisibility(displayed ? View.VISIBLE : View.GONE);
+    super.setDisplayed(displayed);
     onEvent.isDisplayed(displayed);
-  }
-
-  public boolean isDisplayed() {
-    return root.getVisibility() == View.VISIBLE;
   }
 
   public void checkDisplay(boolean keyboardVisible, boolean hasPagePopupDisplayed) {

@@ -7,21 +7,21 @@ import android.widget.*;
 
 import com.radios.radiolib.objet.UneRadio;
 import com.selridex.bosnie.*;
+import com.selridex.bosnie.page.PageAbstract;
 
-public class BarPlayer {
+public class BarPlayer extends PageAbstract {
   public ImageView ivBlockDetailLectureBtPlayPause, ivBlockDetailLectureBtLike;
   public View ivBlockDetailLectureBtGooglePlus;
   public SeekBar seekBar_volume;
   public BarTitre barTitre;
   public boolean wantToBeClosed = true;
-  View root;
   TextView tvNom;
   RelativeLayout containerHistoric;
   LinearLayout llHistoric;
   String dernierTitre = "";
 
   public BarPlayer(View root, MainActivity activity, RelativeLayout containerHistoric, View barTitre) {
-    this.root = root;
+    super(root, activity);
     this.containerHistoric = containerHistoric;
     this.barTitre = new BarTitre(barTitre);
     tvNom = root.findViewById(R.id.tv_nom_radio);
@@ -55,14 +55,6 @@ public class BarPlayer {
     });
   }
 
-  public void setDisplayed(boolean displayed) {
-    root.setVisibility(displayed ? View.VISIBLE : View.GONE);
-  }
-
-  public boolean isDisplayed() {
-    return root.getVisibility() == View.VISIBLE;
-  }
-
   public void setTitreEnCours(UneRadio radio, String titre, boolean hasInternet) {
     tvNom.setText(radio.nom);
     barTitre.tvTitre.setText(titre.isEmpty() ? radio.nom : titre);
@@ -83,21 +75,16 @@ public class BarPlayer {
     containerHistoric.setVisibility(View.GONE);
   }
 
-  public static class BarTitre {
+  public static class BarTitre extends PageAbstract {
     public View media_route_button;
     public MyBuffering myBuffering;
-    View root;
     TextView tvTitre;
 
     BarTitre(View root) {
-      this.root = root;
+      super(root, null);
       tvTitre = root.findViewById(R.id.tv_titre_en_cours);
       media_route_button = root.findViewById(R.id.media_route_button);
       myBuffering = new MyBuffering(root.findViewById(R.id.pb_buffering));
-    }
-
-    public void setDisplayed(boolean displayed) {
-      root.setVisibility(displayed ? View.VISIBLE : View.GONE);
     }
   }
 

@@ -8,7 +8,7 @@ public abstract class PageAbstract {
   protected View root;
   protected MainActivity activity;
 
-  PageAbstract(View root, MainActivity activity) {
+  protected PageAbstract(View root, MainActivity activity) {
     this.root = root;
     this.activity = activity;
   }
