@@ -1,6 +1,6 @@
-// Stub server, started by the tests (AppTest.start) for the app's outside services: the radio API, the app-management parameters, the
-// privacy page and the radio streams with ICY titles. Each answer is computed from the request and
-// data.tsv. The app reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort), so
+// Stub server for the app's outside services, started by AppTest: the radio API, the app-management
+// parameters, the privacy page and the radio streams with ICY titles. Each answer is computed from
+// the request and data.tsv. The app reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort), so
 // requests come with absolute URIs and are dispatched on the path.
 package stub.server;
 
@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 public class Server {
   static List<String[]> rows = new ArrayList<>();
@@ -26,11 +27,7 @@ public class Server {
   }
 
   static List<String[]> of(String kind) {
-    List<String[]> l = new ArrayList<>();
-    for (String[] r : rows)
-      if (r[0].equals(kind))
-        l.add(r);
-    return l;
+    return rows.stream().filter(r -> r[0].equals(kind)).collect(Collectors.toList());
   }
 
   static void handle(HttpExchange ex) {

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import com.radios.radiolib.objet.UneRadio;
 import com.radios.radiolib.service.PlayerService;
 
-public abstract class MyPlayerAbstract {
+public abstract class MyPlayerAbstract implements ServiceConnection {
   public PlayerService mService;
   protected Context context;
   OnPlayerListener listener;
@@ -45,22 +45,22 @@ public abstract class MyPlayerAbstract {
 
   public MyPlayerAbstract(Context context) {
     this.context = context;
-    context.bindService(new Intent(context, PlayerService.class), new ServiceConnection() {
-      @Override
-      public void onServiceConnected(ComponentName name, IBinder binder) {
-        mService = ((PlayerService.LocalBinder) binder).getService();
-        mService.setListener(listener);
-        if (mService.isPlaying())
-          listener.OnPlayerInitPlayingListener(mService.radio);
-        else
-          listener.OnPlayerInitNotPlayingListener();
-      }
+    context.bindService(new Intent(context, PlayerService.class), this, Context.BIND_AUTO_CREATE);
+  }
 
-      @Override
-      public void onServiceDisconnected(ComponentName name) {
-        mService = null;
-      }
-    }, Context.BIND_AUTO_CREATE);
+  @Override
+  public void onServiceConnected(ComponentName name, IBinder binder) {
+    mService = ((PlayerService.LocalBinder) binder).getService();
+    mService.setListener(listener);
+    if (mService.isPlaying())
+      listener.OnPlayerInitPlayingListener(mService.radio);
+    else
+      listener.OnPlayerInitNotPlayingListener();
+  }
+
+  @Override
+  public void onServiceDisconnected(ComponentName name) {
+    mService = null;
   }
 
   public void SetOnPlayerListener(OnPlayerListener listener) {
