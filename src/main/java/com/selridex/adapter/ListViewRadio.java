@@ -13,10 +13,9 @@ import com.ravencorp.ravenesslibrary.gestionapp.MyRecyclerView;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.*;
 import com.selridex.bosnie.*;
 import com.selridex.objet.JsonData;
-import com.selridex.utils.MyBddParam;
+import com.selridex.utils.*;
 
 import java.util.*;
-import java.util.concurrent.*;
 
 public class ListViewRadio extends MyRecyclerView {
   MainActivity activity;
@@ -24,8 +23,7 @@ public class ListViewRadio extends MyRecyclerView {
   ProgressBar progressBar;
   ImageView ivRefresh;
   TextView tvNoRadios;
-  // one thread: answers come in the order of the requests, and the last one stays
-  ExecutorService executor = Executors.newSingleThreadExecutor();
+  int requetes = 0;
   String text = "";
   int idCategorie = 0;
   public int idVille = 0;
@@ -76,16 +74,11 @@ public class ListViewRadio extends MyRecyclerView {
     ivRefresh.setVisibility(View.GONE);
     tvNoRadios.setVisibility(View.GONE);
     String sortBy = activity.sortBy, orderBy = activity.orderBy;
-    int idVille = this.idVille;
-    executor.execute(() -> {
-      JsonData data = null;
-      try {
-        data = new JsonData(activity.api.getRadios(text, idCategorie, idVille, sortBy, orderBy));
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-      JsonData answer = data;
-      activity.runOnUiThread(() -> onData(answer));
+    int idVille = this.idVille, requete = ++requetes;
+    // only the answer to the last request is shown
+    WsApi.async(() -> new JsonData(activity.api.getRadios(text, idCategorie, idVille, sortBy, orderBy)), data -> {
+      if (requete == requetes)
+        onData(data);
     });
   }
 

@@ -17,10 +17,6 @@ import java.util.regex.*;
 
 import stub.ads.AdNetwork;
 
-/**
- * Plays a radio's stream with MediaPlayer and reports to the player's listener: buffering, play,
- * errors, stops, the stream's ICY titles, the sleep timer, and the media keys of its MediaSession.
- */
 public class PlayerService extends Service {
   static PlayerService current;
   static int boost = 0;
@@ -76,14 +72,6 @@ public class PlayerService extends Service {
     return new LocalBinder();
   }
 
-  @Override
-  public void onDestroy() {
-    stop();
-    session.release();
-    current = null;
-    super.onDestroy();
-  }
-
   public void setListener(MyPlayerAbstract.OnPlayerListener listener) {
     this.listener = listener;
   }
@@ -106,7 +94,7 @@ public class PlayerService extends Service {
     mp.setOnErrorListener((p, what, extra) -> {
       stop();
       listener.OnPlayerErrorListener("error " + what, true);
-      listener.OnPlayerErrorListenerAdmin("error " + what + "/" + extra + " on " + r.url);
+      listener.OnPlayerErrorListenerAdmin(what + "/" + extra + " " + r.url);
       return true;
     });
     try {

@@ -9,10 +9,6 @@ import com.selridex.utils.*;
 
 import stub.ads.AdNetwork;
 
-/**
- * App management: fetches the parameters (cached for an offline start), then hands them on, opens
- * at most one start popup, delivers the natives and shows the start interstitial.
- */
 public class GestionApp {
   public static final String PARAM = "param_gestion_app", ADS_REMOVED = "ads_removed", POPUP_PODCAST = "popup_podcast_dont_display",
       POPUP_REMOVE_ADS = "popup_remove_ads_dont_display", RATING_DONE = "rating_done";
