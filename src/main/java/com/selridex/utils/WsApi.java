@@ -14,12 +14,11 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 public class WsApi {
-  String base, typeRadio, identifiant, codePays;
+  String base, typeRadio, codePays;
 
   public WsApi(Context context, String typeRadio, String identifiant) {
     this.base = context.getString(R.string.url_api);
     this.typeRadio = typeRadio;
-    this.identifiant = identifiant;
     codePays = context.getString(R.string.code_pays);
   }
 
@@ -50,7 +49,7 @@ public class WsApi {
 
   Uri.Builder call(String path) {
     return Uri.parse(base + path).buildUpon().appendQueryParameter("type", typeRadio)
-        .appendQueryParameter("pays", codePays).appendQueryParameter("id", identifiant);
+        .appendQueryParameter("pays", codePays);
   }
 
   public String getRadios(String text, int idCategorie, int idVille, String sortBy, String orderBy) throws Exception {

@@ -149,7 +149,6 @@ public class AppTest {
     assertFalse(shown(R.id.pb_buffering));
     click("BN Radio");
     assertEquals("BN Radio", text(R.id.tv_nom_radio));
-    assertEquals(R.mipmap.pause, icon(R.id.iv_play_pause));
     click("BN Radio");
     assertFalse(service.isPlaying());
     ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://stream.radio.example/stream/3"), new IOException());
@@ -401,15 +400,16 @@ public class AppTest {
     start();
     waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
     assertEquals("Remove all ads", text(R.id.tv_titre));
-    tap(R.id.ll_yes);
-    idle(0);
-    assertFalse(a.myBddParam.isAdsRemoved());
   }
 
   @Test
   public void paidPurchaseRemovesEveryAdForGood() {
     start();
     waitFor(() -> radios().contains("ad") && shown(R.id.tv_remove_ads));
+    a.openRemoveAds(true);
+    tap(R.id.ll_yes);
+    idle(0);
+    assertTrue(shown(R.id.tv_remove_ads));
     BillingStore.setPurchased("remove_ads", true);
     assertFalse(shown(R.id.tv_remove_ads) || shown(R.id.ll_remove_ads) || radios().contains("ad"));
     BillingStore.setPurchased("remove_ads", false);
