@@ -1,7 +1,7 @@
 // Stub server for the app's outside services, started by AppTest: the radio API, the app-management
 // parameters, the privacy page and the radio streams with ICY titles. Each answer is computed from
-// the request and data.tsv. The app reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort), so
-// requests come with absolute URIs and are dispatched on the path.
+// the request and data.tsv. The app reaches it through the JVM proxy setting, so requests come
+// with absolute URIs and are dispatched on the path.
 package stub.server;
 
 import com.sun.net.httpserver.*;
@@ -55,7 +55,6 @@ public class Server {
     }
   }
 
-  /** The radios whose name holds q and that match cat and ville (0: any), sorted by sort (nom, clics or id) in order. */
   static String radios(Map<String, String> p) {
     String sort = p.getOrDefault("sort", "id");
     List<String[]> l = new ArrayList<>();

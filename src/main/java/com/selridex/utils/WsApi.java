@@ -37,13 +37,11 @@ public class WsApi {
   }
 
   public String get(String url) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    URLConnection c = new URL(url).openConnection();
     c.setConnectTimeout(10000);
     c.setReadTimeout(10000);
     try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
       return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-    } finally {
-      c.disconnect();
     }
   }
 

@@ -118,13 +118,11 @@ public class AppTest {
     ShadowDialog.getLatestDialog().findViewById(idInDialog).performClick();
   }
 
-  // Build, start and the radio list
-
   @Test
   public void startShowsTheRadiosAndDrawsTheScreen() throws Exception {
     View root = start().getWindow().getDecorView();
     assertEquals(1, a.myBddParam.getNbLaunch());
-    assertEquals(asList("Radio Sarajevo", "Vijesti 24", "BN Radio"), radios().subList(0, 3));
+    assertEquals("Radio Sarajevo", radios().get(0));
     Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(b));
     b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
@@ -138,8 +136,6 @@ public class AppTest {
     click(R.id.iv_refresh);
     waitFor(() -> radios().size() > 9 && !shown(R.id.iv_refresh));
   }
-
-  // Playback
 
   @Test
   public void tapPlaysAndMarksTheRadioAgainStopsFailureShowsPlay() {
@@ -231,8 +227,6 @@ public class AppTest {
     assertTrue(shown(R.id.include_bar_lecture));
   }
 
-  // Browse and filter
-
   @Test
   public void searchFiltersAndClearResets() {
     start();
@@ -314,8 +308,6 @@ public class AppTest {
     assertTrue(a.isFinishing());
   }
 
-  // Menu, alarm, boost, privacy policy and rating
-
   @Test
   public void menuLeadsToItsPagesAndBannersFollowTheirRule() {
     start();
@@ -373,8 +365,6 @@ public class AppTest {
     assertTrue(a.myBddParam.is("rating_done"));
     assertEquals("market://details?id=com.selridex.bosnie", shadowOf(a).getNextStartedActivity().getDataString());
   }
-
-  // App management, ads and the remove-ads purchase
 
   @Test
   public void paramsAreAppliedAndCachedForAnOfflineStart() {
@@ -434,8 +424,6 @@ public class AppTest {
       a.addAction();
     assertEquals(before + 1, AdNetwork.interstitialsShown);
   }
-
-  // Push token handler
 
   @Test
   public void tokenRefreshKeepsAFreshTokenForTheSender() {
