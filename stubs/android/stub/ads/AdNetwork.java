@@ -6,17 +6,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.*;
-import android.view.*;
+import android.view.View;
 import android.widget.TextView;
 
 public class AdNetwork {
-  /** How many interstitials were asked for. */
   public static int interstitialsShown = 0;
 
   public static View nativeAdView(Context context) {
     TextView v = new TextView(context);
     v.setText("Ad");
-    v.setGravity(Gravity.CENTER);
     v.setMinHeight(120);
     v.setBackgroundColor(Color.rgb(255, 224, 130));
     return v;

@@ -17,7 +17,6 @@ public class BillingStore {
     void onPurchase();
   }
 
-  /** Answers with the product's details on the main thread, as the store's callback would. */
   public static void connect(Listener l, String sku) {
     listener = l;
     new Handler(Looper.getMainLooper()).post(() -> l.onSkuDetails(sku + ": 1.99 EUR"));
@@ -27,7 +26,6 @@ public class BillingStore {
     return purchased.contains(sku);
   }
 
-  /** The purchase flow: it ends with no new purchase, unless a test has set the product paid. */
   public static void purchase(Activity activity, String sku) {
     new Handler(Looper.getMainLooper()).post(listener::onPurchase);
   }

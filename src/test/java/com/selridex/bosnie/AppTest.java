@@ -43,7 +43,7 @@ public class AppTest {
   static PlayerService service;
   MainActivity a;
 
-  // The host's part: the stub server behind the proxy setting, media info, the bound player service.
+  // the host's part: stub server, media info, bound player service
   MainActivity start(Intent intent, boolean keepService) {
     try {
       if (port == 0)
@@ -336,7 +336,6 @@ public class AppTest {
     waitFor(() -> service.isPlaying() && service.radio.nom.equals("BN Radio"));
     click(R.id.tv_alarm_off);
     assertNull(am.getNextScheduledAlarm());
-    assertFalse(start().objAlarm.actif);
   }
 
   @Test

@@ -17,7 +17,7 @@ public class UneRadio extends ObjRecyclerViewAbstract {
 
   public UneRadio(JSONObject o) {
     id = o.optInt("id", -1);
-    idInterne = o.optInt("id_interne", id);
+    idInterne = id;
     nom = o.optString("nom");
     url = o.optString("url");
   }

@@ -7,6 +7,6 @@ import com.flurry.android.FlurryAgent;
 public class MyFlurry {
 
   public static void initFlurry(Context context, String apiKey) {
-    new FlurryAgent.Builder().withLogEnabled(false).build(context, apiKey);
+    new FlurryAgent.Builder().build(context, apiKey);
   }
 }

@@ -35,7 +35,6 @@ public class BarPlayer extends PageAbstract {
       activity.checkCanOpenBarPlayer();
     });
     barTitre.setOnClickListener(v -> containerHistoric.setVisibility(View.VISIBLE));
-    containerHistoric.setOnClickListener(v -> closePopupHisto());
     AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
     seekBar_volume.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     seekBar_volume.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -14,7 +14,6 @@ public class MyViewAds {
   public MyViewAds(Context context, ObjRecyclerViewAutoPromo objAutoPromo) {
     view = new TextView(context);
     view.setText(objAutoPromo.campagne.promo_inter.titre + " - " + objAutoPromo.campagne.promo_inter.message);
-    view.setPadding(24, 16, 24, 16);
     view.setBackgroundResource(R.color.bleu_clair);
     view.setOnClickListener(v -> MyUtils.openLink(context, objAutoPromo.campagne.link));
   }

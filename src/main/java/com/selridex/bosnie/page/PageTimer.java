@@ -19,7 +19,6 @@ public class PageTimer extends PageAbstract {
 
   public PageTimer(View root, MyFonts mf, MainActivity activity) {
     super(root, activity);
-    MyFonts.setFontForAll(root, mf.getDefautRegular());
     etMinutes = root.findViewById(R.id.et_minutes);
     tvRestant = root.findViewById(R.id.tv_restant);
     root.findViewById(R.id.tv_valider).setOnClickListener(v -> {

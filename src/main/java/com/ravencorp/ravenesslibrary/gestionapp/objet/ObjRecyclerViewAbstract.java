@@ -2,7 +2,6 @@ package com.ravencorp.ravenesslibrary.gestionapp.objet;
 
 public abstract class ObjRecyclerViewAbstract {
   public static final int TYPE_NATIVE = 101;
-  /** A native ad's place in a list. */
   public static final ObjRecyclerViewAbstract NATIVE = new ObjRecyclerViewAbstract() {
     @Override
     public int itemType() {
