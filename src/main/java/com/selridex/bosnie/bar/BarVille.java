@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.selridex.bosnie.*;
+import com.selridex.bosnie.page.PageAbstract;
 import com.selridex.utils.WsApi;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
@@ -38,20 +39,12 @@ public class BarVille {
     if ((villes = a) == null)
       return;
     llVilles.removeAllViews();
-    entry(activity.getString(R.string.locate_me), v -> activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.LOCATION_PERMISSION_REQUEST_CODE));
-    entry(activity.getString(R.string.all_cities), v -> select(0, activity.getString(R.string.all_cities)));
+    PageAbstract.entry(llVilles, activity.getString(R.string.locate_me), v -> activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.LOCATION_PERMISSION_REQUEST_CODE));
+    PageAbstract.entry(llVilles, activity.getString(R.string.all_cities), v -> select(0, activity.getString(R.string.all_cities)));
     for (int i = 0; i < a.length(); i++) {
       JSONObject o = a.optJSONObject(i);
-      entry(o.optString("nom"), v -> select(o.optInt("id"), o.optString("nom")));
+      PageAbstract.entry(llVilles, o.optString("nom"), v -> select(o.optInt("id"), o.optString("nom")));
     }
-  }
-
-  void entry(String nom, View.OnClickListener l) {
-    TextView tv = new TextView(activity);
-    tv.setText(nom);
-    tv.setPadding(24, 24, 24, 24);
-    tv.setOnClickListener(l);
-    llVilles.addView(tv);
   }
 
   void select(int idVille, String nom) {

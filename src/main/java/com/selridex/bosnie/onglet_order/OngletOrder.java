@@ -6,6 +6,7 @@ import android.widget.*;
 import com.ravencorp.ravenesslibrary.divers.MyUtils;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.selridex.bosnie.*;
+import com.selridex.bosnie.page.PageAbstract;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
@@ -20,16 +21,7 @@ public class OngletOrder {
     this.root = root;
     llOnglets = root.findViewById(R.id.ll_onglets);
     for (String[] o : ONGLETS)
-      onglet(o[0], v -> select(o[1], o[2]));
-  }
-
-  TextView onglet(String label, View.OnClickListener l) {
-    TextView tv = new TextView(activity);
-    tv.setText(label);
-    tv.setPadding(32, 16, 32, 16);
-    tv.setOnClickListener(l);
-    llOnglets.addView(tv);
-    return tv;
+      PageAbstract.entry(llOnglets, o[0], v -> select(o[1], o[2]));
   }
 
   void select(String sortBy, String orderBy) {
@@ -50,6 +42,6 @@ public class OngletOrder {
   }
 
   public void setAutoPromoPartenaire(Campagne campagne) {
-    onglet(campagne.promo_inter.titre, v -> MyUtils.openLink(activity, campagne.link));
+    PageAbstract.entry(llOnglets, campagne.promo_inter.titre, v -> MyUtils.openLink(activity, campagne.link));
   }
 }

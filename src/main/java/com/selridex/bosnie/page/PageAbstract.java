@@ -1,6 +1,7 @@
 package com.selridex.bosnie.page;
 
-import android.view.View;
+import android.view.*;
+import android.widget.TextView;
 
 import com.selridex.bosnie.MainActivity;
 
@@ -15,6 +16,15 @@ public abstract class PageAbstract {
 
   public void setDisplayed(boolean displayed) {
     root.setVisibility(displayed ? View.VISIBLE : View.GONE);
+  }
+
+  /** Adds a tappable entry with that label to the list or grid. */
+  public static void entry(ViewGroup parent, String label, View.OnClickListener l) {
+    TextView tv = new TextView(parent.getContext());
+    tv.setText(label);
+    tv.setPadding(32, 24, 32, 24);
+    tv.setOnClickListener(l);
+    parent.addView(tv);
   }
 
   public boolean isDisplayed() {

@@ -34,14 +34,10 @@ public class PageCategorie extends PageAbstract {
   }
 
   void add(Categorie categorie) {
-    TextView tv = new TextView(activity);
-    tv.setText(categorie.nom);
-    tv.setPadding(32, 32, 32, 32);
-    tv.setOnClickListener(v -> {
+    entry(grid, categorie.nom, v -> {
       rvCategorieSelection.selectedCategorieId = categorie.id;
       onEvent.onCategorieSelected(categorie);
     });
-    grid.addView(tv);
   }
 
   public void load() {
