@@ -1,9 +1,8 @@
 package com.selridex.adapter;
 
+import android.content.res.Configuration;
 import android.view.*;
 import android.widget.*;
-
-import android.content.res.Configuration;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
