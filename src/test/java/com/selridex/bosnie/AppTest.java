@@ -395,7 +395,9 @@ public class AppTest {
   public void paidPurchaseRemovesEveryAdForGood() {
     start();
     waitFor(() -> radios().contains("ad") && shown(R.id.tv_remove_ads));
-    a.openRemoveAds(true);
+    a.removeAdsPending = true;
+    a.myInApp.onSkuDetails("");
+    assertEquals("Remove all ads", text(R.id.tv_titre));
     tap(R.id.ll_yes);
     idle(0);
     assertTrue(shown(R.id.tv_remove_ads));

@@ -20,7 +20,7 @@ public class GestionApp {
   MyBddParam myBddParam;
   onEventGestionApp event;
   ParamGestionApp param = new ParamGestionApp();
-  boolean adsRemoved;
+  public boolean adsRemoved;
   int nbActions = 0;
 
   public interface onEventGestionApp {
@@ -106,10 +106,6 @@ public class GestionApp {
 
   public void setAdsRemoved() {
     adsRemoved = true;
-  }
-
-  public boolean isAdsRemoved() {
-    return adsRemoved;
   }
 
   public void onPause() {

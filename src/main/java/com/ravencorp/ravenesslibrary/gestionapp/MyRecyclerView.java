@@ -52,7 +52,7 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
   public void setParamGestionAppAndReloadNative(ParamGestionApp paramGestionApp, GestionApp gestionApp) {
     nativeLoaded = true;
-    adsRemoved = gestionApp.isAdsRemoved();
+    adsRemoved = gestionApp.adsRemoved;
     rebuild();
   }
 

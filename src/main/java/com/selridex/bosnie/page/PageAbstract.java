@@ -18,7 +18,6 @@ public abstract class PageAbstract {
     root.setVisibility(displayed ? View.VISIBLE : View.GONE);
   }
 
-  /** Adds a tappable entry with that label to the list or grid. */
   public static void entry(ViewGroup parent, String label, View.OnClickListener l) {
     TextView tv = new TextView(parent.getContext());
     tv.setText(label);
