@@ -51,7 +51,7 @@ public class Server {
       ex.sendResponseHeaders(200, b.length);
       ex.getResponseBody().write(b);
     } catch (Exception e) {
-      // the client went away: nothing more to send
+      // the client went away
     }
   }
 

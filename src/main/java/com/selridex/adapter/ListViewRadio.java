@@ -74,7 +74,6 @@ public class ListViewRadio extends MyRecyclerView {
     tvNoRadios.setVisibility(View.GONE);
     String sortBy = activity.sortBy, orderBy = activity.orderBy;
     int idVille = this.idVille, requete = ++requetes;
-    // only the answer to the last request is shown
     WsApi.async(() -> new JsonData(activity.api.getRadios(text, idCategorie, idVille, sortBy, orderBy)), data -> {
       if (requete == requetes)
         onData(data);

@@ -22,7 +22,6 @@ public class WsApi {
     codePays = context.getString(R.string.code_pays);
   }
 
-  /** Runs the call off the main thread; its answer, or null, goes to the main thread. */
   public static <T> void async(Callable<T> call, Consumer<T> done) {
     new Thread(() -> {
       T answer = null;

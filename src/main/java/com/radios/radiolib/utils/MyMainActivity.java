@@ -23,10 +23,10 @@ public abstract class MyMainActivity extends Activity {
 
   public abstract void playRadio(UneRadio radio);
 
-  /** Plays the radio that the launching intent names, once the list holds it, then drops the extra. */
+  /** Plays the radio that the launching intent names, once the list holds it and the player is bound, then drops the extra. */
   public void checkIfRadioWidgetToPlay() {
     int id = getIntent().getIntExtra(EXTRA_RADIO_ID, -1);
-    if (id == -1 || getListView() == null)
+    if (id == -1 || getListView() == null || player.mService == null)
       return;
     for (ObjRecyclerViewAbstract o : getListView().list)
       if (o instanceof UneRadio && ((UneRadio) o).getId() == id) {

@@ -56,6 +56,8 @@ public abstract class MyPlayerAbstract implements ServiceConnection {
       listener.OnPlayerInitPlayingListener(mService.radio);
     else
       listener.OnPlayerInitNotPlayingListener();
+    if (context instanceof MyMainActivity)
+      ((MyMainActivity) context).checkIfRadioWidgetToPlay();
   }
 
   @Override
