@@ -709,9 +709,9 @@ public class MainActivity extends MyMainActivity {
         // Clearing wantToBeClosed lets the player bar reopen for a radio that is already playing.
         // The loading screen, if any, is closed at the end.
         barPlayer.wantToBeClosed = false;
+        gestionRadio.setPlayForce();
         checkCanOpenBarPlayer();
         barPlayer.setTitreEnCours(myRadio, "", false);
-        gestionRadio.setPlayForce();
         try {
           // A failure to resolve the playing radio from the list model is logged, and the rest of
           // the update still runs.
@@ -1253,9 +1253,7 @@ public class MainActivity extends MyMainActivity {
       boolean canOpen = false;
       if (gestionRadio != null && (gestionRadio.getEtatCourant() == 0 || gestionRadio.getEtatCourant() == 1))
         canOpen = true;
-      if (canOpen)
-        barPlayer.setDisplayed(true);
-      barPlayer.setDisplayed(!barPlayer.wantToBeClosed);
+      barPlayer.setDisplayed(canOpen && !barPlayer.wantToBeClosed);
     }
     // The title strip follows the player bar, so it is updated only after the bar's final
     // visibility is set.

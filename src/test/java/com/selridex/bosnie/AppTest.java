@@ -146,7 +146,7 @@ public class AppTest {
     click("BN Radio");
     assertEquals("BN Radio", text(R.id.tv_nom_radio));
     click("BN Radio");
-    assertFalse(service.isPlaying());
+    assertFalse(service.isPlaying() || shown(R.id.include_bar_lecture));
     ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://stream.radio.example/stream/3"), new IOException());
     click("BN Radio");
     assertEquals(R.mipmap.play, icon(R.id.iv_play_pause));
@@ -215,6 +215,7 @@ public class AppTest {
     start(new Intent(), true);
     assertEquals("BN Radio", text(R.id.tv_nom_radio));
     assertEquals("BN Radio", a.myListViewRadio.radioEnCours.nom);
+    assertTrue(shown(R.id.include_bar_lecture));
   }
 
   @Test
