@@ -24,10 +24,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -288,7 +285,7 @@ public class MainActivity extends MyMainActivity {
       e.printStackTrace();
     }
 
-    LinearLayout layoutSettingGrpd = (LinearLayout) dialog.findViewById(R.id.ll_grpd);
+    LinearLayout layoutSettingGrpd = dialog.findViewById(R.id.ll_grpd);
     // grpdSettingVisible is only ever set to false in this class, by displayBtSettingGrpd.
     layoutSettingGrpd.setVisibility(grpdSettingVisible ? View.VISIBLE : View.GONE);
     layoutSettingGrpd.setOnClickListener(new View.OnClickListener() {
@@ -298,10 +295,10 @@ public class MainActivity extends MyMainActivity {
       }
     });
 
-    final TextView tvText = (TextView) dialog.findViewById(R.id.tv_text_privacy);
+    final TextView tvText = dialog.findViewById(R.id.tv_text_privacy);
     tvText.setTypeface(mf.getDefautRegular());
     tvText.setMovementMethod(new ScrollingMovementMethod());
-    Button tvYes = (Button) dialog.findViewById(R.id.rating_button_ok);
+    Button tvYes = dialog.findViewById(R.id.rating_button_ok);
     tvYes.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -432,16 +429,16 @@ public class MainActivity extends MyMainActivity {
 
     api = new WsApi(this, getString(R.string.type_radio), myBddParam.getIdentifiant(this));
 
-    nativeAdsLayout = (LinearLayout) findViewById(R.id.ll_native_ads);
+    nativeAdsLayout = findViewById(R.id.ll_native_ads);
 
-    radioRecyclerView = (RecyclerView) findViewById(R.id.listView_radio);
-    adBottomLayout = (LinearLayout) findViewById(R.id.main_ad_bottom);
-    adMiddleLayout = (LinearLayout) findViewById(R.id.main_ad_middle);
-    adTopLayout = (LinearLayout) findViewById(R.id.main_ad_top);
+    radioRecyclerView = findViewById(R.id.listView_radio);
+    adBottomLayout = findViewById(R.id.main_ad_bottom);
+    adMiddleLayout = findViewById(R.id.main_ad_middle);
+    adTopLayout = findViewById(R.id.main_ad_top);
 
     pageMenu = new PageMenu(this, findViewById(R.id.include_page_menu));
 
-    swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe);
+    swipeRefresh = findViewById(R.id.swipe);
     swipeRefresh.setColorSchemeResources(R.color.black, R.color.bleu, R.color.bleu_clair, R.color.bleu_fonce);
     // The refresh indicator is on from the start; the same SwipeRefreshLayout is passed to
     // ListViewRadio below.
@@ -490,11 +487,11 @@ public class MainActivity extends MyMainActivity {
     JsonData jsonData = myBddParam.getJsonData();
     /* Onglet */
     ongletOrder = new OngletOrder(this, findViewById(R.id.hsv_onglet));
-    myListViewRadio = new ListViewRadio(this, myBddParam, myBddParam.getParamGestionApp(), getString(R.string.type_radio), getString(R.string.code_pays), this.swipeRefresh, (ProgressBar) findViewById(R.id.progressBar_loading_list_radio), (ImageView) findViewById(R.id.iv_refresh), radioRecyclerView, (TextView) findViewById(R.id.tv_no_radios));
+    myListViewRadio = new ListViewRadio(this, myBddParam, myBddParam.getParamGestionApp(), getString(R.string.type_radio), getString(R.string.code_pays), this.swipeRefresh, findViewById(R.id.progressBar_loading_list_radio), findViewById(R.id.iv_refresh), radioRecyclerView, findViewById(R.id.tv_no_radios));
     myListViewRadio.setAdsAllowToBeDisplayed(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     gestionRadio = new GestionRadio(this, savedInstanceState, jsonData);
 
-    barVille = new BarVille(findViewById(R.id.include_bar_ville), this, (RelativeLayout) findViewById(R.id.container_popup_ville), (RelativeLayout) findViewById(R.id.container_popup_ville_top));
+    barVille = new BarVille(findViewById(R.id.include_bar_ville), this, findViewById(R.id.container_popup_ville), findViewById(R.id.container_popup_ville_top));
     barCategorie = new BarCategorie(findViewById(R.id.include_bar_categorie), this, new BarCategorie.onEvent() {
       @Override
       public void isDisplayed(boolean displayed) {
@@ -511,7 +508,7 @@ public class MainActivity extends MyMainActivity {
     barSearch = new BarSearch(findViewById(R.id.include_bar_input_search), this);
     barSearch.setOnEvent(new BarSearch.onEvent() {
     });
-    barPlayer = new BarPlayer(findViewById(R.id.include_bar_lecture), this, (RelativeLayout) findViewById(R.id.container_historic), findViewById(R.id.bar_titre));
+    barPlayer = new BarPlayer(findViewById(R.id.include_bar_lecture), this, findViewById(R.id.container_historic), findViewById(R.id.bar_titre));
     barPlayer.setTitreEnCours(new UneRadio(), "", false);
 
     // gestionRadio and barPlayer must both exist before this call, since it reads the state and
@@ -1014,11 +1011,11 @@ public class MainActivity extends MyMainActivity {
     dialog.findViewById(R.id.iv_no).setVisibility(View.GONE);
     dialog.findViewById(R.id.tv_text2).setVisibility(View.GONE);
 
-    TextView tvTitre = (TextView) dialog.findViewById(R.id.tv_titre);
-    TextView tvText1 = (TextView) dialog.findViewById(R.id.tv_text1);
-    final TextView tvNo = (TextView) dialog.findViewById(R.id.tv_no);
-    TextView tvYes = (TextView) dialog.findViewById(R.id.tv_yes);
-    TextView tvDontDisplay = (TextView) dialog.findViewById(R.id.tv_do_not_display);
+    TextView tvTitre = dialog.findViewById(R.id.tv_titre);
+    TextView tvText1 = dialog.findViewById(R.id.tv_text1);
+    final TextView tvNo = dialog.findViewById(R.id.tv_no);
+    TextView tvYes = dialog.findViewById(R.id.tv_yes);
+    TextView tvDontDisplay = dialog.findViewById(R.id.tv_do_not_display);
     tvDontDisplay.setVisibility(View.VISIBLE);
     tvDontDisplay.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -1036,7 +1033,7 @@ public class MainActivity extends MyMainActivity {
     tvYes.setText(Html.fromHtml(campagne.promo_inter.cta_text));
     tvNo.setText(Html.fromHtml(campagne.promo_inter.sous_titre));
 
-    LinearLayout llYes = (LinearLayout) dialog.findViewById(R.id.ll_yes);
+    LinearLayout llYes = dialog.findViewById(R.id.ll_yes);
     llYes.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -1051,7 +1048,7 @@ public class MainActivity extends MyMainActivity {
         dialog.dismiss();
       }
     });
-    LinearLayout llNo = (LinearLayout) dialog.findViewById(R.id.ll_no);
+    LinearLayout llNo = dialog.findViewById(R.id.ll_no);
     llNo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -1079,20 +1076,20 @@ public class MainActivity extends MyMainActivity {
         e.printStackTrace();
       }
       MyFonts.setFontForAll(dialog.getWindow().getDecorView(), mf.getDefautRegular());
-      TextView tvTitre = (TextView) dialog.findViewById(R.id.tv_titre);
+      TextView tvTitre = dialog.findViewById(R.id.tv_titre);
       tvTitre.setTypeface(mf.getDefautBold());
-      TextView tvYes = (TextView) dialog.findViewById(R.id.tv_yes);
+      TextView tvYes = dialog.findViewById(R.id.tv_yes);
       tvYes.setTypeface(mf.getDefautBold());
-      TextView tvNo = (TextView) dialog.findViewById(R.id.tv_no);
+      TextView tvNo = dialog.findViewById(R.id.tv_no);
       tvNo.setTypeface(mf.getDefautBold());
-      TextView tvText1 = (TextView) dialog.findViewById(R.id.tv_text1);
+      TextView tvText1 = dialog.findViewById(R.id.tv_text1);
       // The dialog is inflated fresh on every call, so the emoji is appended only once per dialog.
       tvText1.setText(tvText1.getText() + " 🙂");
-      TextView tvText2 = (TextView) dialog.findViewById(R.id.tv_text2);
+      TextView tvText2 = dialog.findViewById(R.id.tv_text2);
       tvText2.setVisibility(View.GONE);
       dialog.findViewById(R.id.iv_yes).setVisibility(View.GONE);
       dialog.findViewById(R.id.iv_no).setVisibility(View.GONE);
-      LinearLayout llYes = (LinearLayout) dialog.findViewById(R.id.ll_yes);
+      LinearLayout llYes = dialog.findViewById(R.id.ll_yes);
       llYes.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -1112,7 +1109,7 @@ public class MainActivity extends MyMainActivity {
           dialog.dismiss();
         }
       });
-      LinearLayout llNo = (LinearLayout) dialog.findViewById(R.id.ll_no);
+      LinearLayout llNo = dialog.findViewById(R.id.ll_no);
       llNo.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -1138,19 +1135,19 @@ public class MainActivity extends MyMainActivity {
         e.printStackTrace();
       }
       MyFonts.setFontForAll(dialog.getWindow().getDecorView(), mf.getDefautRegular());
-      TextView tvYes = (TextView) dialog.findViewById(R.id.tv_yes);
+      TextView tvYes = dialog.findViewById(R.id.tv_yes);
       tvYes.setTypeface(mf.getDefautBold());
-      TextView tvNo = (TextView) dialog.findViewById(R.id.tv_no);
+      TextView tvNo = dialog.findViewById(R.id.tv_no);
       tvNo.setTypeface(mf.getDefautBold());
-      TextView tvTitre = (TextView) dialog.findViewById(R.id.tv_titre);
+      TextView tvTitre = dialog.findViewById(R.id.tv_titre);
       tvTitre.setText(R.string.remove_all_ads);
-      TextView tvText1 = (TextView) dialog.findViewById(R.id.tv_text1);
+      TextView tvText1 = dialog.findViewById(R.id.tv_text1);
       tvText1.setText(R.string.update_to_full_version_without_ads);
-      TextView tvText2 = (TextView) dialog.findViewById(R.id.tv_text2);
+      TextView tvText2 = dialog.findViewById(R.id.tv_text2);
       tvText2.setVisibility(View.GONE);
       dialog.findViewById(R.id.iv_yes).setVisibility(View.GONE);
       dialog.findViewById(R.id.iv_no).setVisibility(View.GONE);
-      LinearLayout llYes = (LinearLayout) dialog.findViewById(R.id.ll_yes);
+      LinearLayout llYes = dialog.findViewById(R.id.ll_yes);
       llYes.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -1159,7 +1156,7 @@ public class MainActivity extends MyMainActivity {
           dialog.dismiss();
         }
       });
-      LinearLayout llNo = (LinearLayout) dialog.findViewById(R.id.ll_no);
+      LinearLayout llNo = dialog.findViewById(R.id.ll_no);
       llNo.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -1170,7 +1167,7 @@ public class MainActivity extends MyMainActivity {
       // The do-not-ask-again link is wired only when requested. Otherwise tv_do_not_display keeps
       // its layout state.
       if (displayDonotAskAgain) {
-        TextView tvDontDisplay = (TextView) dialog.findViewById(R.id.tv_do_not_display);
+        TextView tvDontDisplay = dialog.findViewById(R.id.tv_do_not_display);
         tvDontDisplay.setVisibility(View.VISIBLE);
         tvDontDisplay.setOnClickListener(new View.OnClickListener() {
           @Override
