@@ -1243,8 +1243,8 @@ public class MainActivity extends MyMainActivity {
    * A true argument (the keyboard is visible, from both callers) always hides the player bar.
    * Otherwise the bar's visibility is decided from the playback state and wantToBeClosed.
    */
-  public void checkCanOpenBarPlayer(boolean changeHeight) {
-    if (changeHeight)
+  public void checkCanOpenBarPlayer(boolean hasKeyboard) {
+    if (hasKeyboard)
       barPlayer.setDisplayed(false);
     else {
       boolean canOpen = false;
