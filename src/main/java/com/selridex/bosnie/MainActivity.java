@@ -779,8 +779,7 @@ public class MainActivity extends MyMainActivity {
       @Override
       public void OnPlayerNextAsked() {
         try {
-          UneRadio next = myListViewRadio.getNextRadio();
-          playRadio(next);
+          playRadio(myListViewRadio.getNextRadio());
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -789,8 +788,7 @@ public class MainActivity extends MyMainActivity {
       @Override
       public void OnPlayerPreviousAsked() {
         try {
-          UneRadio next = myListViewRadio.getPreviousRadio();
-          playRadio(next);
+          playRadio(myListViewRadio.getPreviousRadio());
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -809,8 +807,7 @@ public class MainActivity extends MyMainActivity {
       @Override
       public void OnPlayerFindAsked(String query) {
         try {
-          UneRadio search = myListViewRadio.findRadio(query);
-          playRadio(search);
+          playRadio(myListViewRadio.findRadio(query));
         } catch (Exception e) {
           e.printStackTrace();
         }
