@@ -1,8 +1,7 @@
 package com.selridex.gcm;
 
-import res.StringRes;
-
 import com.radios.radiolib.gcm.GcmInstanceIDListenerServiceAbstract;
+import com.selridex.bosnie.R;
 
 import config.ConfigReader;
 import config.TokenProvider;
@@ -14,7 +13,7 @@ public class GcmInstanceIDListenerService extends GcmInstanceIDListenerServiceAb
 
     @Override
     public String getAuthorizedEntity() {
-        return getContext().getString(StringRes.authorized_entity);
+        return getContext().getString(R.string.authorized_entity);
     }
 
     @Override
@@ -25,7 +24,7 @@ public class GcmInstanceIDListenerService extends GcmInstanceIDListenerServiceAb
 
     @Override
     public String getSenderId() {
-        return getContext().getString(StringRes.sender_id);
+        return getContext().getString(R.string.sender_id);
     }
 
     @Override
