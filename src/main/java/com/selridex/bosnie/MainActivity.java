@@ -414,7 +414,7 @@ public class MainActivity extends MyMainActivity {
     pageSelector = new PageSelector(this);
 
     MyFlurry.initFlurry(this, MY_FLURRY_APIKEY);
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
 
     mf = new MyFonts(getAssets());
